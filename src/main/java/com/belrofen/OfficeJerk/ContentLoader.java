@@ -1,0 +1,301 @@
+package com.belrofen.OfficeJerk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.belrofen.OfficeJerk.util.ConnectivityUtil;
+import com.belrofen.OfficeJerk.util.Trace;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.io.IOUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
+public class ContentLoader {
+  public interface Listener {
+    public void posterReady();
+
+    public void posterFailed();
+
+    public void contentExtractProgress(float progress);
+  };
+
+  private static final String LOG_TAG = "OJ CL";
+
+  private static final String POSTER_FILENAME = "Posters.bundle.zip";
+  private static final String CONTENT_BUCKET = "OJHEDroid";
+  private static final String CONTENT_VERSION = "1.4";
+  private static final String LAST_POSTER_DOWNLOAD_DATE = "posterLastDownloadDate";
+
+  private static final String HEADER_LAST_MOD = "Last-Modified";
+  private static final String HEADER_IF_MOD = "If-Modified-Since";
+
+  // extracted bytes between two progress updates
+  private static final long PROGRESS_PERIOD_BYTES = 65536L;
+
+  private Activity activity;
+  private File contentDirectory;
+  private Handler handler;
+  private Listener listener;
+
+  public ContentLoader(Activity activity, Listener listener) {
+    this.activity = activity;
+
+    contentDirectory = activity.getApplicationContext().getFilesDir();
+    if (!contentDirectory.exists()) {
+      contentDirectory.mkdirs();
+    }
+    Trace.i(LOG_TAG, "Content directory: " + contentDirectory);
+
+    handler = new Handler();
+
+    this.listener = listener;
+
+  }
+
+  public FileHandle getFileHandle(String filename) throws NullPointerException {
+    if (contentDirectory != null) {
+      FileHandle fh = Gdx.files.absolute(contentDirectory.getAbsolutePath() + "/" + filename);
+      if (fh.exists()) {
+        return fh;
+      }
+    }
+
+    return Gdx.files.internal(filename);
+  }
+
+  public void fetchPoster(Context context) {
+    if (!ConnectivityUtil.isNetworkAvailable(context)) {
+
+      // in case we don't have a network connection
+
+      onPosterResult(false);
+      return;
+    }
+
+    // interact with API since we know the network is available.
+
+    ContentApi posterContent = ContentApi.retrofit.create(ContentApi.class);
+    String lastModDate = activity.getPreferences(Activity.MODE_PRIVATE).getString(LAST_POSTER_DOWNLOAD_DATE, null);
+    Call<ResponseBody> call = posterContent.downloadPosters(lastModDate);
+    call.enqueue(new Callback<ResponseBody>() {
+      @Override
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        Trace.i(LOG_TAG, "Response Code: " + response.raw().code());
+
+        boolean success = false;
+        if (response.isSuccessful()) {
+          success = writeResponseBodyToDisk(response.body(), response.headers());
+        }
+
+        onPosterResult(success);
+
+      }
+
+      @Override
+      public void onFailure(Call<ResponseBody> call, Throwable t) {
+        onPosterResult(false);
+      }
+    });
+
+  }
+
+  private void onPosterResult(final boolean success) {
+    if (listener != null && handler != null) {
+
+      // deliver the result on the thread that created this loader.
+      final Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+          if (success) {
+            listener.posterReady();
+          } else {
+            listener.posterFailed();
+          }
+        }
+      };
+
+      handler.post(runnable);
+
+    }
+  }
+
+  private boolean writeResponseBodyToDisk(ResponseBody body, Headers headers) {
+    try {
+      File posterZip = new File(contentDirectory, POSTER_FILENAME);
+      posterZip.createNewFile();
+
+      OutputStream fos = new FileOutputStream(posterZip);
+
+      IOUtils.write(body.bytes(), fos);
+
+      // in case any files happen to be left over from the last time we tried
+      // to download this, clear out the temp folder.
+
+      File tmpDirectory = createDirectory(contentDirectory, "tmp");
+      for (File f : tmpDirectory.listFiles()) {
+        if (!delete(f)) {
+          Trace.e(LOG_TAG, "Failed to delete " + f + " during poster download");
+        }
+      }
+
+      // unzip the downloaded file and put in the temp folder
+
+      try {
+        unzip(new FileInputStream(posterZip), tmpDirectory, posterZip.length());
+      } catch (Exception e) {
+        Trace.e(LOG_TAG, "Poster unzipping failed", e);
+      }
+
+      // move the new posters into the existing posters folder
+
+      for (File f : tmpDirectory.listFiles()) {
+        File dst;
+        if (f.isDirectory()) {
+          dst = createDirectory(contentDirectory, f.getName());
+        } else {
+          dst = new File(contentDirectory, f.getName());
+        }
+        if (!move(f, dst))
+          Trace.e(LOG_TAG, "Poster: Failed to move " + f + " to " + dst);
+      }
+
+      SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putString(LAST_POSTER_DOWNLOAD_DATE, headers.get(HEADER_LAST_MOD));
+      editor.commit();
+
+      return true;
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
+  private void unzip(InputStream in, File dest, long zipSize) throws IOException {
+    CountingInputStream cis = new CountingInputStream(in);
+    ZipInputStream zipInputStream = new ZipInputStream(cis);
+    for (ZipEntry zipEntry; (zipEntry = zipInputStream.getNextEntry()) != null;) {
+      Trace.v(LOG_TAG, "Unzipping " + zipEntry.getName());
+      if (zipEntry.isDirectory()) {
+        entryFile(dest, zipEntry.getName());
+        createDirectory(dest, zipEntry.getName());
+      } else {
+        File entry = entryFile(dest, zipEntry.getName());
+        entry.createNewFile();
+
+        OutputStream output = new FileOutputStream(entry);
+        bufferedTransferExtract(zipInputStream, output, cis, zipSize);
+        zipInputStream.closeEntry();
+        output.close();
+      }
+    }
+
+    zipInputStream.close();
+  }
+
+  private File entryFile(File dest, String name) throws IOException {
+    File f = new File(dest, name);
+    String basePath = dest.getCanonicalPath();
+    String entryPath = f.getCanonicalPath();
+    if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator)) {
+      throw new IOException("Zip entry outside of target directory: " + name);
+    }
+    return f;
+  }
+
+  private File createDirectory(File dest, String name) {
+    File f = new File(dest, name);
+    if (!f.isDirectory()) {
+      f.mkdirs();
+    }
+    return f;
+  }
+
+  private boolean delete(File f) {
+    boolean dirOK = true, fileOK = false;
+
+    if (f.isDirectory()) {
+      for (File ff : f.listFiles()) {
+        dirOK &= delete(ff);
+      }
+    }
+    fileOK = f.delete();
+
+    return dirOK && fileOK;
+  }
+
+  private boolean move(File f, File dst) {
+    if (f.isDirectory()) {
+      boolean ok = true;
+      for (File ff : f.listFiles()) {
+        File dd = new File(dst, ff.getName());
+        if (ff.isDirectory()) {
+          dd.mkdir();
+        }
+
+        boolean movedOK = move(ff, dd);
+        ok &= movedOK;
+      }
+
+      return ok;
+    } else {
+      if (dst.exists()) {
+        dst.delete();
+      }
+      return f.renameTo(dst);
+    }
+  }
+
+  private void bufferedTransferExtract(InputStream from, OutputStream to, CountingInputStream cis, long fileSize) throws IOException {
+    final byte[] buf = new byte[4096];
+    long updatePeriod = 0;
+    while (true) {
+      int n = from.read(buf, 0, buf.length);
+      if (n == -1) {
+        break;
+      }
+      to.write(buf, 0, n);
+
+      updatePeriod += n;
+      if (updatePeriod >= PROGRESS_PERIOD_BYTES) {
+        final float progress = (float) cis.getTotalBytesRead() / (float) fileSize;
+        handler.post(new Runnable() {
+          public void run() {
+            if (listener != null) {
+              listener.contentExtractProgress(progress);
+            }
+          }
+        });
+
+        updatePeriod = 0;
+      }
+    }
+  }
+
+  public interface ContentApi {
+    Retrofit retrofit = new Retrofit.Builder().baseUrl("http://content.example/").build();
+
+    @GET(CONTENT_BUCKET + "/" + CONTENT_VERSION + "/" + POSTER_FILENAME)
+    Call<ResponseBody> downloadPosters(@Header(HEADER_IF_MOD) String lastModDate);
+  }
+}

@@ -1,0 +1,40 @@
+package com.flurry.android;
+
+import java.util.Vector;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * A record with an id and key/value pairs, read through typed getters. Server calls report back
+ * through the given handler and may throw.
+ */
+public interface AppCloudCoreObject {
+    String get(String str);
+
+    float getFloat(String str);
+
+    int getInt(String str);
+
+    String get_id();
+
+    void set_id(String str);
+
+    void deleteWithCompletionHandler(AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+
+    /**
+     * Each of decrement and increment comes in a float and an int overload.
+     */
+    void decrement(String str, float f, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+
+    void decrement(String str, int i, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+
+    void increment(String str, float f, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+
+    void increment(String str, int i, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+
+    Vector<NameValuePair> getKeyValues();
+
+    void getWithCompletionHandler(AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+
+    void saveOrCreateWithCompletionHandler(AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+}

@@ -1,0 +1,4 @@
+package com.flurry.android.caching.temp;
+
+public class DBStoringManager {
+}
