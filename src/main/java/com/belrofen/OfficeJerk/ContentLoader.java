@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -30,6 +31,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Path;
 
 public class ContentLoader {
   public interface Listener {
@@ -37,7 +39,19 @@ public class ContentLoader {
 
     public void posterFailed();
 
+    public void posterNotAvailable();
+
+    public void contentNotAvailable();
+
+    public void contentAvailable();
+
+    public void contentDownloadProgress(float progress);
+
     public void contentExtractProgress(float progress);
+
+    public void contentReady();
+
+    public void contentFailed();
   };
 
   private static final String LOG_TAG = "OJ CL";
@@ -46,6 +60,7 @@ public class ContentLoader {
   private static final String CONTENT_BUCKET = "OJHEDroid";
   private static final String CONTENT_VERSION = "1.4";
   private static final String LAST_POSTER_DOWNLOAD_DATE = "posterLastDownloadDate";
+  private static final String LAST_EXTRAS_DOWNLOAD_DATE = "extrasLastDownloadDate";
 
   private static final String HEADER_LAST_MOD = "Last-Modified";
   private static final String HEADER_IF_MOD = "If-Modified-Since";
@@ -57,11 +72,24 @@ public class ContentLoader {
   private File contentDirectory;
   private Handler handler;
   private Listener listener;
+  private String extrasFilename;
+  private String posterFilename;
+  private volatile boolean loading;
 
   public ContentLoader(Activity activity, Listener listener) {
-    this.activity = activity;
+    this(activity, listener, null, POSTER_FILENAME, null);
+  }
 
-    contentDirectory = activity.getApplicationContext().getFilesDir();
+  /**
+   * The extras zip is fetched by fetchExtras() and extracted into the content directory; a null
+   * content directory means the app's files directory.
+   */
+  public ContentLoader(Activity activity, Listener listener, String extrasFilename, String posterFilename, File contentDirectory) {
+    this.activity = activity;
+    this.extrasFilename = extrasFilename;
+    this.posterFilename = posterFilename;
+
+    this.contentDirectory = contentDirectory != null ? contentDirectory : activity.getApplicationContext().getFilesDir();
     if (!contentDirectory.exists()) {
       contentDirectory.mkdirs();
     }
@@ -103,6 +131,16 @@ public class ContentLoader {
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Trace.i(LOG_TAG, "Response Code: " + response.raw().code());
 
+        // 304: the posters already on disk are the newest
+        if (response.code() == HttpURLConnection.HTTP_NOT_MODIFIED && listener != null) {
+          handler.post(new Runnable() {
+            public void run() {
+              listener.posterNotAvailable();
+            }
+          });
+          return;
+        }
+
         boolean success = false;
         if (response.isSuccessful()) {
           success = writeResponseBodyToDisk(response.body(), response.headers());
@@ -118,6 +156,118 @@ public class ContentLoader {
       }
     });
 
+  }
+
+  public boolean isLoading() {
+    return loading;
+  }
+
+  /**
+   * Downloads the extras zip when the server has a newer one and extracts it into the content
+   * directory, reporting each step to the listener. Every outcome ends in contentNotAvailable,
+   * contentReady or contentFailed.
+   */
+  public void fetchExtras() {
+    if (extrasFilename == null || !ConnectivityUtil.isNetworkAvailable(activity)) {
+      onContentResult(ContentResult.NOT_AVAILABLE);
+      return;
+    }
+
+    loading = true;
+    ContentApi extrasContent = ContentApi.retrofit.create(ContentApi.class);
+    String lastModDate = activity.getPreferences(Activity.MODE_PRIVATE).getString(LAST_EXTRAS_DOWNLOAD_DATE, null);
+    Call<ResponseBody> call = extrasContent.downloadExtras(extrasFilename, lastModDate);
+    call.enqueue(new Callback<ResponseBody>() {
+      @Override
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        Trace.i(LOG_TAG, "Extras response Code: " + response.raw().code());
+
+        // 304 (nothing newer) and 404 (no extras) leave the content as it is
+        if (!response.isSuccessful()) {
+          onContentResult(ContentResult.NOT_AVAILABLE);
+          return;
+        }
+
+        onContentResult(ContentResult.AVAILABLE);
+        boolean success = writeExtrasToDisk(response.body(), response.headers());
+        onContentResult(success ? ContentResult.READY : ContentResult.FAILED);
+      }
+
+      @Override
+      public void onFailure(Call<ResponseBody> call, Throwable t) {
+        Trace.e(LOG_TAG, "Extras download failed", t);
+        onContentResult(ContentResult.FAILED);
+      }
+    });
+  }
+
+  private enum ContentResult {
+    NOT_AVAILABLE, AVAILABLE, READY, FAILED
+  }
+
+  private void onContentResult(final ContentResult result) {
+    if (result != ContentResult.AVAILABLE) {
+      loading = false;
+    }
+    if (listener != null && handler != null) {
+      handler.post(new Runnable() {
+        @Override
+        public void run() {
+          switch (result) {
+            case NOT_AVAILABLE:
+              listener.contentNotAvailable();
+              break;
+            case AVAILABLE:
+              listener.contentAvailable();
+              break;
+            case READY:
+              listener.contentReady();
+              break;
+            default:
+              listener.contentFailed();
+          }
+        }
+      });
+    }
+  }
+
+  private boolean writeExtrasToDisk(ResponseBody body, Headers headers) {
+    try {
+      File extrasZip = new File(contentDirectory, extrasFilename);
+      OutputStream fos = new FileOutputStream(extrasZip);
+      InputStream in = body.byteStream();
+      long size = body.contentLength();
+      final byte[] buf = new byte[4096];
+      long read = 0;
+      for (int n; (n = in.read(buf)) != -1;) {
+        fos.write(buf, 0, n);
+        read += n;
+        if (size > 0) {
+          final float progress = (float) read / (float) size;
+          handler.post(new Runnable() {
+            public void run() {
+              if (listener != null) {
+                listener.contentDownloadProgress(progress);
+              }
+            }
+          });
+        }
+      }
+      fos.close();
+      in.close();
+
+      unzip(new FileInputStream(extrasZip), contentDirectory, extrasZip.length());
+      extrasZip.delete();
+
+      SharedPreferences.Editor editor = activity.getPreferences(Activity.MODE_PRIVATE).edit();
+      editor.putString(LAST_EXTRAS_DOWNLOAD_DATE, headers.get(HEADER_LAST_MOD));
+      editor.commit();
+
+      return true;
+    } catch (IOException e) {
+      Trace.e(LOG_TAG, "Extras could not be written", e);
+      return false;
+    }
   }
 
   private void onPosterResult(final boolean success) {
@@ -142,7 +292,7 @@ public class ContentLoader {
 
   private boolean writeResponseBodyToDisk(ResponseBody body, Headers headers) {
     try {
-      File posterZip = new File(contentDirectory, POSTER_FILENAME);
+      File posterZip = new File(contentDirectory, posterFilename);
       posterZip.createNewFile();
 
       OutputStream fos = new FileOutputStream(posterZip);
@@ -293,9 +443,13 @@ public class ContentLoader {
   }
 
   public interface ContentApi {
-    Retrofit retrofit = new Retrofit.Builder().baseUrl("http://content.example/").build();
+    // the content server's base URL is a setting; the default is the production server
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("officejerk.contentUrl", "http://content.example/")).build();
 
     @GET(CONTENT_BUCKET + "/" + CONTENT_VERSION + "/" + POSTER_FILENAME)
     Call<ResponseBody> downloadPosters(@Header(HEADER_IF_MOD) String lastModDate);
+
+    @GET(CONTENT_BUCKET + "/" + CONTENT_VERSION + "/{file}")
+    Call<ResponseBody> downloadExtras(@Path("file") String file, @Header(HEADER_IF_MOD) String lastModDate);
   }
 }

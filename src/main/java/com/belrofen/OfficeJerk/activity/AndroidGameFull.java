@@ -105,7 +105,7 @@ public abstract class AndroidGameFull extends AndroidApplication implements Cont
         game.setIsLite(isLite);
         
         Trace.i("OfficeJerk", "done initializing game class");
-        gameView = initializeForView(game, false);
+        gameView = initializeForView(game);
         
         Trace.i("OfficeJerk", "done initializing game for view");
 

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.belrofen.OfficeJerk.Game;
 import com.belrofen.OfficeJerk.actions.AlphaLoopAction;
 import com.belrofen.OfficeJerk.util.ConnectivityUtil;
-import com.belrofen.OfficeJerk.util.StatsTracking;
+import com.belrofen.OfficeJerk.StatsTracking;
 import com.sessionm.api.SessionM;
 import com.sessionm.api.User;
 

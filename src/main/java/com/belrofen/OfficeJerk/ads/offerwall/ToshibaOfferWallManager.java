@@ -1,4 +1,4 @@
-package com.belrofen.OfficeJerk.offerwall;
+package com.belrofen.OfficeJerk.ads.offerwall;
 
 import android.content.Intent;
 import android.net.Uri;

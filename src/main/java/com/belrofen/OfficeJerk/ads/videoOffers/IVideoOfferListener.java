@@ -1,4 +1,4 @@
-package com.belrofen.OfficeJerk.videoOffers;
+package com.belrofen.OfficeJerk.ads.videoOffers;
 
 /**
  * Told by VideoOfferManager.broadcastVisibility whether video offers are enabled.

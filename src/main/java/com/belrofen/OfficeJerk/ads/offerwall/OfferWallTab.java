@@ -1,4 +1,4 @@
-package com.belrofen.OfficeJerk.offerwall;
+package com.belrofen.OfficeJerk.ads.offerwall;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,6 +20,9 @@ public class OfferWallTab extends Group
     private Button offersButton;
     
     private Image offersGlow;
+    
+    // Set by configureAgent; the click opens this manager's wall.
+    private OfferWallManagerBase offerwallManager;
 
     public OfferWallTab(final Preferences p, String buttonTexture, final Game g)
     {
@@ -48,14 +51,14 @@ public class OfferWallTab extends Group
             @Override
             public void clicked(InputEvent inputEvent, float x, float y)
             {
-            	if (g.offerwallManager != null)
+            	if (offerwallManager != null)
             	{
-            		g.offerwallManager.showOfferWall(g);
+            		offerwallManager.showOfferWall(g);
             		setGlowVisibility(false);
             		
             		// Records whose wall was opened, so configureAgent keeps the glow off until
             		// the agent changes.
-            		p.putString("previousWallAgent", g.offerwallManager.getAgentName());
+            		p.putString("previousWallAgent", offerwallManager.getAgentName());
             		p.putBoolean("previousWallAgentActionRan", true);
             		p.flush();
             	}
@@ -86,6 +89,7 @@ public class OfferWallTab extends Group
     
     public void configureAgent(Preferences p, OfferWallManagerBase offerwallManager)
     {
+    	this.offerwallManager = offerwallManager;
     	if (offerwallManager instanceof MultiOfferWallManager)
     	{
     		final MultiOfferWallManager multiMgr = (MultiOfferWallManager)offerwallManager;

@@ -1,5 +1,8 @@
-package com.belrofen.OfficeJerk.util;
+package com.belrofen.OfficeJerk;
 
+import com.belrofen.OfficeJerk.model.JerkCoinsCurrencyManager;
+import com.belrofen.OfficeJerk.shelf.ShelfItems;
+import com.belrofen.OfficeJerk.util.Trace;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
@@ -8,6 +11,10 @@ import java.util.Map;
 // handles logging custom events to Flurry
 
 public class StatsTracking {
+	
+	public enum ScreenType { BuyCurrency, Checklist }
+	
+	public enum AdType { INTER, VIDEO }
 	
 	/**
 	 * Ascending bucket edges for ToRange. The last edge has no upper bound.
@@ -31,6 +38,40 @@ public class StatsTracking {
 		Trace.i("FlurryEvent", "Log Event " + eventName);
 		Trace.i("FlurryEvent", "Params " + customMap.toString() );
 		FlurryAgent.logEvent(eventName, customMap);
+	}
+	
+	// outcome is "miss", "face", "back of head" or "shoulder", or null when a hit found no hit point
+	public static void trackThrowOutcome( String outcome ) {
+		logEvent( "ThrowOutcome", "outcome", (outcome == null)? "unknown" : outcome );
+	}
+	
+	public static void trackAchievementUnlock( String achievement, int timesDone ) {
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put( "achievement", achievement );
+		parameters.put( "timesDone", "" + timesDone );
+		logEvent( "AchievementUnlock", parameters );
+	}
+	
+	// the balance is the one left after the purchase, as a balanceBuckets range
+	public static void trackPurchaseItem( ShelfItems item ) {
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put( "item", item.getName() );
+		parameters.put( "price", "" + item.getPrice() );
+		parameters.put( "balance", ToRange( (int)JerkCoinsCurrencyManager.getInstance().getBalance(), balanceBuckets ) );
+		logEvent( "PurchaseItem", parameters );
+	}
+	
+	public static void trackScreenView( ScreenType screen ) {
+		logEvent( "ScreenView", "screen", screen.name() );
+	}
+	
+	// requests against fills (ads that came back ready to show) give the fill rate
+	public static void trackAdRequest( AdType type ) {
+		logEvent( "AdRequest", "type", type.name() );
+	}
+	
+	public static void trackAdFill( AdType type ) {
+		logEvent( "AdFill", "type", type.name() );
 	}
 	
 	/**

@@ -1,4 +1,4 @@
-package com.belrofen.OfficeJerk.offerwall;
+package com.belrofen.OfficeJerk.ads.offerwall;
 
 import com.belrofen.OfficeJerk.Game;
 import com.tapjoy.TapjoyConnect;

@@ -1,0 +1,34 @@
+package com.belrofen.OfficeJerk.util;
+
+import android.util.Log;
+
+/**
+ * The game's log, written through android.util.Log with the caller's tag.
+ */
+public class Trace
+{
+	public static void v(String tag, String msg)
+	{
+		Log.v(tag, msg);
+	}
+
+	public static void d(String tag, String msg)
+	{
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg)
+	{
+		Log.i(tag, msg);
+	}
+
+	public static void e(String tag, String msg)
+	{
+		Log.e(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable tr)
+	{
+		Log.e(tag, msg, tr);
+	}
+}
