@@ -84,12 +84,12 @@ public class ContentLoader {
    * The extras zip is fetched by fetchExtras() and extracted into the content directory; a null
    * content directory means the app's files directory.
    */
-  public ContentLoader(Activity activity, Listener listener, String extrasFilename, String posterFilename, File contentDirectory) {
+  public ContentLoader(Activity activity, Listener listener, String extrasFilename, String posterFilename, File contentDir) {
     this.activity = activity;
     this.extrasFilename = extrasFilename;
     this.posterFilename = posterFilename;
 
-    this.contentDirectory = contentDirectory != null ? contentDirectory : activity.getApplicationContext().getFilesDir();
+    this.contentDirectory = contentDir != null ? contentDir : activity.getApplicationContext().getFilesDir();
     if (!contentDirectory.exists()) {
       contentDirectory.mkdirs();
     }
