@@ -762,6 +762,10 @@ public class GameDevice
 
     private static void sleepNanos(long nanos)
     {
+        if (nanos <= 0)
+        {
+            return;
+        }
         try
         {
             Thread.sleep(nanos / 1000000, (int) (nanos % 1000000));
