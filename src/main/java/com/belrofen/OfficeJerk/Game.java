@@ -1712,8 +1712,9 @@ public class Game implements ApplicationListener,
         if (activity==null || !activity.hasWindowFocus())
             return;
         // A new launch is counted only after more than 90 s (90 * 1000 ms) in the background.
-        // _pauseTime is set in pause() and never cleared here.
+        // _pauseTime is cleared once counted: resume runs twice (focus and GL thread) per return.
         if ((_pauseTime!=null) && (System.currentTimeMillis() - _pauseTime > 90*1000)) {
+                _pauseTime = null;
                 if (prefs!=null)
                 {
                     launchApp = prefs.getInteger("launchCount");
@@ -4873,6 +4874,7 @@ public class Game implements ApplicationListener,
         int currentScore = getDailyHighscore();
         if(newScore > currentScore) {
             prefs.putInteger(key, newScore);
+            prefs.flush(); // getDailyHighscore reads the saved value
         }
     }
 
