@@ -10,7 +10,6 @@ import android.media.SoundPool;
 import com.badlogic.gdx.audio.Music;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.Arrays;
@@ -22,16 +21,6 @@ import java.util.List;
  */
 public class AmbientTest extends GameTestBase
 {
-    /**
-     * The device's media player (Robolectric's) plays only sources it has been told about; here
-     * every asset plays as the 1 s sound it is (the placeholder sounds are 1 s of silence).
-     */
-    @Override
-    protected void beforeLaunch()
-    {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
     @Test
     public void theAmbientLoopPlaysWithTheGameAndAnOfficeSoundComesEvery12To16Seconds()
     {
