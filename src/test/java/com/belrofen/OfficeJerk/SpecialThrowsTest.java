@@ -85,8 +85,9 @@ public class SpecialThrowsTest extends GameTestBase
             }
             else
             {
-                // the back of his head is hit only in light wind; a miss brings new wind
-                while (Math.abs(wind()) > 1.5f)
+                // the middle of the back of his head is hit only in light wind (at 1.5 the side
+                // points take it); a miss brings new wind
+                while (Math.abs(wind()) > 1.4f)
                 {
                     throwWithPower(10, 0.75f);
                     waitForReset();
