@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.belrofen.OfficeJerk.device.GameDevice.DialogButton;
 import com.belrofen.OfficeJerk.device.GameDevice.Key;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The shelf opens with the organizer button or MENU, pages with its arrows, closes with BACK or
- * when an unlocked item is picked, and the picked item becomes the thrown object.
+ * The shelf opens with the organizer button or MENU, pages with its arrows or a drag, scrolls its
+ * coin list with a drag, closes with BACK or when an unlocked item is picked, and the picked item
+ * becomes the thrown object.
  */
 public class ShelfTest extends GameTestBase
 {
@@ -44,6 +47,21 @@ public class ShelfTest extends GameTestBase
 
         device.key(Key.MENU);
         waitUntil("the shelf opens on the first page", 5, () -> game.getShelf().isOpen() && stageX("snowball") > 0);
+
+        // the pages follow a drag and settle on the page they are left nearest
+        device.swipe(260, 300, 60, 300, 400);
+        waitUntil("a drag to the left shows the second page", 3, () -> Math.abs(stageX("walnut") - firstPlace) < 0.5f);
+        device.swipe(60, 300, 260, 300, 400);
+        waitUntil("a drag to the right shows the first page", 3, () -> Math.abs(stageX("snowball") - firstPlace) < 0.5f);
+
+        // the coin list follows an upward drag as far as it goes
+        tapActor(actor("buyCoins"));
+        assertTrue(device.dialog(DialogButton.NEUTRAL));
+        waitUntil("the coin screen", 3, () -> actor("conversionBack") != null && actor("conversionBack").hasParent());
+        Group coinList = game.getShelf().conversionScrollGroup;
+        device.swipe(20, 350, 20, 250, 400);
+        assertTrue("the coin list is at " + coinList.getY(), coinList.getY() < -50 && coinList.getY() >= -110);
+        tapActor(actor("conversionBack"));
         tapActor(actor("candycane"));
         waitUntil("the shelf closes", 5, () -> !game.getShelf().isOpen() && actor("like") == null);
         waitUntil("the candy cane is the thrown object", 10, () -> device.screen().contains("ThrownObject \"candycane\""));

@@ -1532,7 +1532,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 		{
 			if(isOpen() && !launchBuyCoinsVisible && pageScrolling)
 			{
-				float value = shelfPageGroup.getX() + (getDeltaX() * -1f);
+				float value = shelfPageGroup.getX() + getDeltaX();
 				
 				// X is clamped to between -320 × totalPages and 0. For example, totalPages = 2
 				// gives a range of [-640, 0].
@@ -1551,7 +1551,7 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 			}
 			else if(isOpen() && launchBuyCoinsVisible && coinsScrolling)
 			{
-				float value = conversionScrollGroup.getY() + (getDeltaY() * -1f);
+				float value = conversionScrollGroup.getY() + getDeltaY();
 				
 				int highestValue = 0;
 				// The coin list can scroll up to 110 units and no further.
