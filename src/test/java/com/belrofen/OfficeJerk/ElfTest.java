@@ -32,9 +32,9 @@ public class ElfTest extends GameTestBase
     public void afterTwoThrowsTheElfPopsUpAndCatchingItScoresFive()
     {
         assertNull("no elf before any throw", elf());
-        throwAt(160, 200);
+        throwAt(160);
         waitForReset();
-        throwAt(160, 200);
+        throwAt(160);
         waitForReset();
         Label score = field(game, "scoreTextField");
         int before = Integer.parseInt(score.getText().toString());
@@ -61,13 +61,13 @@ public class ElfTest extends GameTestBase
     public void theElfNeedsTwoThrowsAndGoesUncaught()
     {
         Label score = field(game, "scoreTextField");
-        throwAt(160, 200);
+        throwAt(160);
         waitForReset();
         ReflectionHelpers.callInstanceMethod(game, "TryToShowElf");
         device.waitFor(0.3);
         assertNull("one throw shows no elf", elf());
 
-        throwAt(-60, 200);
+        throwAt(-60);
         waitForReset();
         ReflectionHelpers.callInstanceMethod(game, "TryToShowElf");
         device.waitFor(0.3);

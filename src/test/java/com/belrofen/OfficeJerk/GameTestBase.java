@@ -97,16 +97,18 @@ public abstract class GameTestBase
     }
 
     /**
-     * Swipes from the object at home so that, with the current wind, the throw lands at hitX
+     * Swipes from the object at home so that, with the current wind, a normal throw lands at hitX
      * (the throw aims at the release point's x when it is released at y 100; the wind moves it
-     * by 25w + 6w|w| for an object with the default wind scale). A short swipe is a normal
-     * throw, a long one (400 ms) a soft one.
+     * by 25w + 6w|w| for an object with the default wind scale). A swipe is a normal throw at
+     * 1250 to 2000 px a second; it is timed at 1700, so that the frame it may run over (the game
+     * measures the time between the frames that take the touches) leaves it normal.
      */
-    protected void throwAt(float hitX, long millis)
+    protected void throwAt(float hitX)
     {
         float w = wind();
         float x = hitX - (25 * w + 6 * w * Math.abs(w));
-        device.swipe(HOME_X, HOME_Y, x, 100, millis);
+        float length = (float) Math.hypot(x - HOME_X, HOME_Y - 100);
+        device.swipe(HOME_X, HOME_Y, x, 100, (long) (length / 1700 * 1000));
     }
 
     /** Waits for the throw to end and the object to be back at home. */

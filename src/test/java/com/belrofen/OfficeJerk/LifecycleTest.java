@@ -28,7 +28,7 @@ public class LifecycleTest extends GameTestBase
     /** A back of head hit: the score goes up in memory only. */
     private int scoreAHit()
     {
-        throwAt(160, 215);
+        throwAt(160);
         waitForReset();
         int score = field(game, "score");
         assertTrue(score > 0);

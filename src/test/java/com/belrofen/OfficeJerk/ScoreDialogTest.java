@@ -22,9 +22,9 @@ public class ScoreDialogTest extends GameTestBase
     public void theScoreboardShowsTheHighScoresOpensTheLeaderboardAndResetsTheHighScore()
     {
         // a run of one hit, ended by a miss
-        throwAt(160, 200);
+        throwAt(160);
         waitForReset();
-        throwAt(-60, 200);
+        throwAt(-60);
         waitForReset();
 
         tapActor(actor("scoreBoard"));

@@ -50,7 +50,7 @@ public class ScoreTest extends GameTestBase
         Label score = field(game, "scoreTextField");
         Label highScore = field(game, "highScoreTextField");
 
-        throwAt(160, 200);
+        throwAt(160);
         waitUntil("the hit scores", 3, () -> score.getText().toString().equals("1"));
         assertEquals("1", highScore.getText().toString());
         waitForReset();
@@ -62,7 +62,7 @@ public class ScoreTest extends GameTestBase
         assertEquals(day(System.currentTimeMillis()), prefs().getString("DailyHighScoreDate_Normal", null));
         device.resume();
 
-        throwAt(-60, 200);
+        throwAt(-60);
         waitForReset();
         assertEquals("0", score.getText().toString());
         assertEquals("1", highScore.getText().toString());

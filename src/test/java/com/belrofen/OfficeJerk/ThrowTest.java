@@ -31,14 +31,14 @@ public class ThrowTest extends GameTestBase
         Label score = field(game, "scoreTextField");
         Label highScore = field(game, "highScoreTextField");
 
-        throwAt(160, 200);
+        throwAt(160);
         waitUntil("the boss reacts", 3, () -> game.target.getCurrent() != null);
         waitUntil("the hit scores", 3, () -> score.getText().toString().equals("1"));
         waitForReset();
         assertEquals(142, game.thrownObject.getX(), 0.5f);
         assertEquals(402, game.thrownObject.getY(), 0.5f);
 
-        throwAt(-60, 200);
+        throwAt(-60);
         assertFalse(game.thrownObject.isAtHome());
         waitForReset();
         assertEquals("0", score.getText().toString());

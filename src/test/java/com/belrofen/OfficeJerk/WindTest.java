@@ -26,7 +26,7 @@ public class WindTest extends GameTestBase
         {
             if (i > 0)
             {
-                throwAt(-60, 200);
+                throwAt(-60);
                 waitForReset();
             }
             winds.add(wind());

@@ -56,11 +56,13 @@ public class AdventCalendarTest extends GameTestBase
         waitUntil("the calendar is closed", 3, () -> !calendar.isOpen() && !calendar.isMoving());
 
         // the 5th back of head hit shows its progress; the 25th TV hit completes it for 2 coins
-        throwAt(160, 215);
+        throwAt(160);
         waitUntil("the progress banner", 3, () -> device.screen().contains("text \"5/25 Completed!\""));
         waitForReset();
         float coins = JerkCoinsCurrencyManager.getInstance().getBalance();
-        throwAt(256, 215);
+        // at the TV's miss point, beyond the reach of his stocking, which takes a normal throw
+        // within 15 px of it by chance
+        throwAt(271);
         waitUntil("the completion coins", 10, () -> JerkCoinsCurrencyManager.getInstance().getBalance() == coins + 2);
         assertTrue(device.screen().contains("text \"Hit TV 25 times\""));
         waitForReset();

@@ -72,7 +72,7 @@ public class DailyChallengeManagerTest extends GameTestBase
         assertEquals(11, coins.getBalance(), 0);
         assertEquals("a new calendar tile", 1, prefs().getInt("dailyChallengesUnlocked", 0));
 
-        throwAt(160, 215);
+        throwAt(160);
         String title = device.getActivity().getString(R.string.challenge_complete);
         String message = device.getActivity().getString(R.string.earned_a_coin);
         waitUntil("the challenge is complete", 3, () -> device.screen().startsWith("dialog: title \"" + title + "\" message \"" + message + "\""));
