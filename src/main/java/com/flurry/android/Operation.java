@@ -9,6 +9,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.AbstractHttpMessage;
@@ -32,7 +33,7 @@ public abstract class Operation extends AsyncTask<HashMap,Void,JSONObject> {
 		   // must match the scheme registered below.
 		   Host = new HttpHost(FlurryAppCloud.a(), 443, "https");
 		   SchemeRegistry registry = new SchemeRegistry();  
-		   registry.register(new Scheme("https", new TrustAllSocketFactory(), 443));  
+		   registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));  
 	       HttpParams params = new BasicHttpParams();
 		   // SingleClientConnManager holds one connection, so an instance issues one request at a
 		   // time.

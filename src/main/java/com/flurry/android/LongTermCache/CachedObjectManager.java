@@ -87,7 +87,7 @@ public class CachedObjectManager {
 			try {
 				localCache = new JSONObject(CreatedInLocalCacheString);
 				AppCloudResponse response = new AppCloudResponse(localCache);
-				AppCloudObject localObject = AppCloudObject.create("testCollection2");
+				AppCloudObject localObject = AppCloudObject.create(data.getCollectionName());
 				localObject.set_id(tempID);
 				response.setObject(localObject);
 				
@@ -153,7 +153,7 @@ public class CachedObjectManager {
 
 			JSONObject localCache = null;
 			try {
-				localCache = new JSONObject(UpdatedInLocalCacheString);
+				localCache = new JSONObject(DeletedFromLocalCacheString);
 				AppCloudResponse response = new AppCloudResponse(localCache);
 				handler.handleResponse(response);
 
@@ -242,7 +242,7 @@ public class CachedObjectManager {
 				
 				response.setUser(user);
 				} else {
-					AppCloudObject object = AppCloudObject.create("testCollection2");
+					AppCloudObject object = AppCloudObject.create(foundObject.getCollectionName());
 					object.set_id(foundObject.getId());
 					
 					for (int i = 0; i < foundObject.getKeyValues().size(); i++) {

@@ -226,7 +226,7 @@ public final class Lanravo
 		{
 			instance.logError("reportFinalScore() ERROR: metrics was null! did you supply metrics?");
 		}
-		if( !map.containsKey( "score" ) )
+		else if( !map.containsKey( "score" ) )
 		{
 			instance.logError( "reportFinalScore() ERROR: metrics did not contain \"score\" key!");
 		}
@@ -380,13 +380,13 @@ public final class Lanravo
             instance.logError( "onRegisterGCM() ERROR: already called onSetGCMRegistered()!" );
         }
 
-        instance.flags.registerGcmCalled = true;
-
 		String[] senderIds = {GCM_SENDER_ID};
 		GcmRegistrar.setDelay( aContext, 3000 );
 		GcmRegistrar.register( aContext, senderIds );
 
 		setGCMRegistered( aContext );
+
+        instance.flags.registerGcmCalled = true;
 	}
 
 	/*==================================================

@@ -57,11 +57,12 @@ public class PendingOperationsDB {
             Cursor c = db.query("pendingTable", null, null, null, null, null, null);
 
             boolean result = !c.moveToFirst()/*there is empty cursor*/;
+            c.close();
             dbHelper.close();
             return result;
         }
 
-        public void addItem(ObjectOperationData anDo) {
+        public void addItem(ObjectOperationData anDo, String aUserId) {
             Log.d(TAG, "--- Insert in mytable: ---");
             // подключаемся к БД
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -80,7 +81,7 @@ public class PendingOperationsDB {
             }
 
             cv.put("operationType", operationType);
-            cv.put("userId", "aaa");
+            cv.put("userId", aUserId);
             cv.put("collectionId", collectionId);
             cv.put("operationId", opId);
             cv.put("dataId", valueId);
@@ -166,6 +167,7 @@ public class PendingOperationsDB {
                 result = true;
             } else
                 Log.w(TAG, "No pending operations for this user");
+            c.close();
             dbHelper.close();
 
             return result;

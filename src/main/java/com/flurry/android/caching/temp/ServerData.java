@@ -14,7 +14,7 @@ public class ServerData {
     // ==== STATIC ==== //
     private static String TAG = "PendingOperationsDB";
     private static String DB_NAME = "cachingDB112";
-    private static String tableName = "";
+    private String tableName = "";
 
     // ==== CONSTRUCTOR ==== //
     public ServerData(Context aContext, String aTableName) {
@@ -34,12 +34,19 @@ public class ServerData {
         public void onCreate(SQLiteDatabase db) {
             Log.d(TAG, "--- onCreate database ---");
             // create table with fields
-            db.execSQL("create table " + tableName + " ("
+            db.execSQL("create table if not exists " + tableName + " ("
                     + "id integer primary key autoincrement, "
                     + "timeId TIMESTAMP DEFAULT CURRENT_TIMESTAMP, "
                     + "keyId text not null, "
                     + "valueId text "
                     + ");");
+        }
+
+        // Each table shares the one database, so a table added after the database was made is
+        // created when it is opened.
+        @Override
+        public void onOpen(SQLiteDatabase db) {
+            onCreate(db);
         }
 
         @Override
@@ -56,6 +63,7 @@ public class ServerData {
         Cursor c = db.query(tableName, null, null, null, null, null, null);
 
         boolean result = !c.moveToFirst()/*there is empty cursor*/;
+        c.close();
         dbHelper.close();
         return result;
     }
