@@ -1868,6 +1868,9 @@ public class Game implements ApplicationListener,
             soundEffectsPlayer.dispose();
             soundEffectsPlayer = null;
         }
+    	if (adventCalendar != null) {
+            adventCalendar.dispose();
+        }
 
     	if (stage != null) {
             try {

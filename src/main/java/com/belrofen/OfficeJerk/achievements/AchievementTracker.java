@@ -290,7 +290,7 @@ public class AchievementTracker
 
 	public boolean trophyAvailiable() 
 	{
-		return getAchievementCount() >= 30;
+		return getAchievementCount() >= achievementToStatus.size();
 	}
 
 	public int getAchievementCount()

@@ -24,8 +24,8 @@ import com.belrofen.OfficeJerk.uicomponent.Button;
 import com.belrofen.OfficeJerk.uicomponent.Image;
 
 /**
- * Slide-up panel of 16 challenge buttons. open and moving change only in the timed callbacks, so
- * scroll calls made during the 0.5 s after a scroll starts see the old state.
+ * Slide-up panel of 16 challenge buttons. open changes only in the timed callbacks, 0.5 s after a
+ * scroll starts; moving is set as a scroll starts, so the panel does not open again while it slides.
  */
 public class AdventCalendar extends Actor implements IPurchaseManagerListener, IOfferWallListener, IVideoOfferListener
 {
@@ -205,6 +205,18 @@ public class AdventCalendar extends Actor implements IPurchaseManagerListener, I
 		
 	}
 
+	/**
+	 * Frees the fonts of the calendar and of its buttons.
+	 */
+	public void dispose()
+	{
+		bmpFont.dispose();
+		for (ChallengeButton button : buttons)
+		{
+			button.dispose();
+		}
+	}
+
 	public boolean isMoving() 
 	{
 		return moving;
@@ -247,23 +259,22 @@ public class AdventCalendar extends Actor implements IPurchaseManagerListener, I
 	 */
 	public boolean scrollUp() 
 	{
-		if ( open )
+		if ( open || moving )
 		{
 			return false;
 		}
 
-		// The tracking, badge, shelf and sound calls run before the thrown-object check, so they
-		// still happen when this method returns false.
+		// Nothing happens while the thrown object is away from home.
+		if(game.thrownObject == null || !game.thrownObject.isAtHome())
+		{
+			return false;
+		}
 		StatsTracking.trackScreenView(StatsTracking.ScreenType.Checklist);
 		cameFromMainMenu = true;
 		game.adventCalendarBadgeAddNum(-100);		
 		game.achievementsLauncher.launchShelf();
 		game.soundEffectsPlayer.play("s_drawer_open2.ogg",0.70f);
 		
-		if(game.thrownObject == null || !game.thrownObject.isAtHome())
-		{
-			return false;
-		}
 		// Refreshes every button's state from AchievementTracker each time the panel opens.
 		SetUpChallengeButtons();
 		game.setSceneVisibility(false);

@@ -46,6 +46,8 @@ public class ChallengeButton {
 	private enum ChallengeState { Locked, Incomplete, Complete };
 	
 	private Game game;
+
+	private BitmapFont bigFont;
 	
 	public ChallengeButton(Button button, Game game, Group assetGroup, String greyTexture,String completedTexture, String achievementName, String achievementDescription)
 	{
@@ -70,7 +72,7 @@ public class ChallengeButton {
 	
 		// Each button loads its own font. 128 * 0.17375 is about 22 pixels tall, flipped
 		// vertically like the calendar's font.
-		BitmapFont bigFont = new BitmapFont(Gdx.files.internal("fonts/TrebuchetMS-128.fnt"), false);
+		bigFont = new BitmapFont(Gdx.files.internal("fonts/TrebuchetMS-128.fnt"), false);
 		bigFont.getData().setScale(0.17375f,-0.17375f);
 		
 		Label.LabelStyle labelStyle = new Label.LabelStyle(bigFont, Color.BLACK);
@@ -84,6 +86,11 @@ public class ChallengeButton {
 		assetGroup.addActor(coinLabel);
 		
 	}
+	public void dispose()
+	{
+		bigFont.dispose();
+	}
+
 	public void SetPosition(float xPos, float yPos)
 	{
 		button.setPosition(xPos,yPos);

@@ -199,6 +199,10 @@ public class DailyChallengeManager {
 			return;
 		}
 		validateChallenge();
+		// A new pick may find no challenge the player can do.
+		if(_todaysChallenge == null) {
+			return;
+		}
 		// Counts only while the main challenge is incomplete.
 		if(_todaysChallenge.nameEquals(achievementName) &&  !_todaysChallenge.isComplete()) {
 			//increase the count
@@ -288,7 +292,7 @@ public class DailyChallengeManager {
 			return;
 		}
 		//we want to choose a random challenge from our data array
-		ArrayList<DailyChallengeData> available = loadedChallengeData;
+		ArrayList<DailyChallengeData> available = new ArrayList<DailyChallengeData>(loadedChallengeData);
 		DailyChallengeData associatedData = null;
 		// Each miss removes one entry, so the loop ends after at most size() tries: either with a
 		// pick or with an empty list.
@@ -300,7 +304,7 @@ public class DailyChallengeManager {
 			if(_game.isItemChallengeUnlocked(potentialPick.itemName)) {
 				associatedData = potentialPick;
 			} else {
-				//User has not unlocked object, prune the possible list and try again
+				//User has not unlocked object, prune this pick's copy of the list and try again
 				available.remove(randomIndex);
 			}
 		}

@@ -849,7 +849,15 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						dismissCurrentDialog();
-						launchBuyCoinsScreen();
+						// The coin screen's actors change on the render thread.
+						Gdx.app.postRunnable(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								launchBuyCoinsScreen();
+							}
+						});
 					}
 				});
 				
@@ -901,8 +909,8 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 		currentlyBeingPurchased = item;
 		final int price = item.getPrice();
 		
-        // Coins are deducted here on the calling thread. Unlocking and the toast are posted to the
-        // UI thread.
+        // Coins are deducted here on the calling thread. The toast is posted to the UI thread, and
+        // from there the unlock to the render thread, whose actors it changes.
         if (JerkCoinsCurrencyManager.getInstance().subtractFromBalance(price))
         {
 			Trace.d(this.getClass().getSimpleName(), "subtractFromBalance returned true for " + price);
@@ -911,9 +919,16 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 				@Override
 				public void run()
 				{
-					// This reads currentlyBeingPurchased when the runnable runs, not the item
+					// This reads currentlyBeingPurchased when the unlock runs, not the item
 					// captured above.
-					unlockPurchasedItem(currentlyBeingPurchased);		
+					Gdx.app.postRunnable(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							unlockPurchasedItem(currentlyBeingPurchased);
+						}
+					});
 					Toast.makeText(game.activity, R.string.itemSuccessfullyPurchased, Toast.LENGTH_LONG).show();
 					
 					game.udpateDisplayedAmountOfJerkCoins();
@@ -974,7 +989,15 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						dismissCurrentDialog();
-						launchBuyCoinsScreen();
+						// The coin screen's actors change on the render thread.
+						Gdx.app.postRunnable(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								launchBuyCoinsScreen();
+							}
+						});
 					}
 				});
 	    		alertDialogBuilder.setNegativeButton(R.string.dialogCancel, new DialogInterface.OnClickListener()

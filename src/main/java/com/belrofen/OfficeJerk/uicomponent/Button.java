@@ -55,6 +55,7 @@ public class Button extends SafeActor {
 
     public void setTexture(TextureRegion textureRegion, boolean halfScale) {
         _halfScale = halfScale;
+        _scaleCache = -1;
         this.setWidth(Math.abs(textureRegion.getRegionWidth()) * getScaleMultiplier());
         this.setHeight(Math.abs(textureRegion.getRegionHeight()) * getScaleMultiplier());
         this.setOriginX(getWidth() * 0.5f);
@@ -91,12 +92,11 @@ public class Button extends SafeActor {
     }
 
     public void setDisabled(boolean disabled) {
-        setTouchable(disabled ? Touchable.enabled : Touchable.disabled);
+        setTouchable(disabled ? Touchable.disabled : Touchable.enabled);
     }
 
     private float getScaleMultiplier() {
-        // The first value is cached, so a later setTexture with a different halfScale still uses
-        // the original multiplier.
+        // The value is cached until setTexture gives a new halfScale.
         if (_scaleCache == -1) {
             _scaleCache = (_halfScale) ? .5f : 1f;
         }

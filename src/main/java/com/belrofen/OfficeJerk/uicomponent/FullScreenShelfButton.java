@@ -151,7 +151,9 @@ public class FullScreenShelfButton extends Group implements ShelfButtonInterface
                 _unpaidClip = generateClip(g, addSettings.getUnpaidAnimation(), 1.0f / addSettings.getFps(), new PointF(_priceButton.getX(), _priceButton.getY()), addSettings.getUnpaidOffset());
 
                 // Inserting directly after the button keeps the clip just above it in draw order.
-                addActorAfter(_priceButton, _unpaidClip);
+                if (_unpaidClip != null) {
+                    addActorAfter(_priceButton, _unpaidClip);
+                }
             }
         }
     }
@@ -165,7 +167,9 @@ public class FullScreenShelfButton extends Group implements ShelfButtonInterface
 
                 _paidClip = generateClip(g, addSettings.getPaidAnimation(), 1.0f / addSettings.getFps(), new PointF(_mainButton.getX(), _mainButton.getY()), addSettings.getPaidOffset());
 
-                addActorAfter(_mainButton, _paidClip);
+                if (_paidClip != null) {
+                    addActorAfter(_mainButton, _paidClip);
+                }
             }
         }
     }

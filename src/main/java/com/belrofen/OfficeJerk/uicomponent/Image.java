@@ -72,6 +72,7 @@ public class Image extends SafeActor
 	public void setTexture(TextureRegion region, boolean halfScale) 
 	{
 		_halfScale = halfScale; 
+		_scaleCache = -1;
 
 		setWidth(Math.abs(region.getRegionWidth()) * getScaleMultiplier());
 		setHeight(Math.abs(region.getRegionHeight()) * getScaleMultiplier());
@@ -133,7 +134,7 @@ public class Image extends SafeActor
 	private float getScaleMultiplier()
     {
         // -1 marks "not computed". The value is set on first call from _halfScale as it is then,
-        // and reused afterwards.
+        // and reused until setTexture gives a new halfScale.
         if(_scaleCache == -1f)
         {
             _scaleCache = (_halfScale ? 0.5f : 1.0f);

@@ -150,9 +150,8 @@ public class SessionMTab extends Group
 			//refresh the badge when the number of unclaimed achievements has changed
 			if (buttonsVisible)
 			{
-				// A count that falls to 0 is not passed on, so _badgeCount keeps its last nonzero
-				// value.
-				if (badgeCount > 0 && _badgeCount != badgeCount)
+				// A count that falls to 0 is passed on too, so the badge hides.
+				if (_badgeCount != badgeCount)
 				{
 		    		updateBadge(badgeCount);
 				}

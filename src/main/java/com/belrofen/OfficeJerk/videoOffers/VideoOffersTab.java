@@ -187,6 +187,7 @@ public class VideoOffersTab extends Group {
 		// length changes.
 		String msg = String.format("%d / 100 nuggets", progress);
 		_amount.setText(msg);
+		_amount.pack();
 		_amount.setX((_background.getWidth()/2 - _amount.getWidth()/2) + _background.getX() + xOffset);
 	}
 	
@@ -247,6 +248,8 @@ public class VideoOffersTab extends Group {
 		// Cleared by the run action once the slide ends, so isOpenOrAnimating stays true for the
 		// whole slide.
 		_isAnimating = true;
+		// A slide still running the other way is dropped, so only this one clears the flag.
+		clearActions();
 		addAction(Actions.sequence(mta, Actions.run(new Runnable() {
 		      public void run() {
 		    	  _isAnimating = false;
@@ -266,6 +269,8 @@ public class VideoOffersTab extends Group {
 		mta.setPosition(-30, getY());
 		
 		_isAnimating = true;
+		// A slide still running the other way is dropped, so only this one clears the flag.
+		clearActions();
 		addAction(Actions.sequence(mta, Actions.run(new Runnable() {
 		      public void run() {
 		    	  _isAnimating = false;

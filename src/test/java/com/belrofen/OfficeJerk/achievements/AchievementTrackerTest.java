@@ -103,5 +103,13 @@ public class AchievementTrackerTest extends GameTestBase
         assertEquals(3, next.getAchivementObject(santa).getNumTimesDone());
         assertFalse(next.getAchivementObject(santa).getAchieved());
         assertEquals(firstOpen(11), blocked(next));
+
+        // the trophy once every challenge is done
+        assertFalse(next.trophyAvailiable());
+        for (String name : next.getAchievementStatuses().keySet())
+        {
+            next.unlockAchievement(name);
+        }
+        assertTrue(next.trophyAvailiable());
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class DailyChallengeManagerTest extends GameTestBase
@@ -61,6 +63,22 @@ public class DailyChallengeManagerTest extends GameTestBase
         assertEquals(0, saved.getInt("count"));
         assertTrue(System.currentTimeMillis() - saved.getLong("date") < 60000);
         assertTrue("with a grind", saved.getJSONObject("grind").getInt("required") > 0);
+
+        // the locked objects' challenges stay in the pool for when they are unlocked, however
+        // often a new challenge is picked
+        DailyChallengeManager manager = DailyChallengeManager.getInstance(game);
+        for (int i = 0; i < 5; i++)
+        {
+            ReflectionHelpers.callInstanceMethod(manager, "getNewChallenge");
+        }
+        int registered = 0;
+        for (Map<String, Object> item : this.<Map<String, Map<String, Object>>>field(game, "otherObjects").values())
+        {
+            List<?> challenges = (List<?>) item.get("dailyChallenges");
+            registered += challenges == null ? 0 : challenges.size();
+        }
+        assertTrue(registered > 2);
+        assertEquals(registered, this.<List<?>>field(manager, "loadedChallengeData").size());
     }
 
     @Test

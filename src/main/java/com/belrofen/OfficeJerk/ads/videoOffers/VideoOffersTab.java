@@ -160,6 +160,7 @@ public class VideoOffersTab extends Group {
         // changes with the text.
         String text = String.format("%d / 100 nuggets", count);
         _amount.setText(text);
+        _amount.pack();
         _amount.setX(_offersButton.getWidth()/2-_amount.getWidth()/2+_offersButton.getX()+xOffset-6);
     }
 
@@ -205,6 +206,8 @@ public class VideoOffersTab extends Group {
         mta.setDuration(_animDuration);
         mta.setPosition(-310, getY());
         _isAnimating = true;
+        // A slide still running the other way is dropped, so only this one clears the flag.
+        clearActions();
         addAction(Actions.sequence(mta, Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -224,6 +227,8 @@ public class VideoOffersTab extends Group {
         mta.setDuration(_animDuration);
         mta.setPosition(8, getY());
         _isAnimating = true;
+        // A slide still running the other way is dropped, so only this one clears the flag.
+        clearActions();
         addAction(Actions.sequence(mta, Actions.run(new Runnable() {
             @Override
             public void run() {
