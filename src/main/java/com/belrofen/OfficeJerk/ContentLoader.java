@@ -298,6 +298,7 @@ public class ContentLoader {
       OutputStream fos = new FileOutputStream(posterZip);
 
       IOUtils.write(body.bytes(), fos);
+      fos.close();
 
       // in case any files happen to be left over from the last time we tried
       // to download this, clear out the temp folder.
@@ -315,6 +316,7 @@ public class ContentLoader {
         unzip(new FileInputStream(posterZip), tmpDirectory, posterZip.length());
       } catch (Exception e) {
         Trace.e(LOG_TAG, "Poster unzipping failed", e);
+        return false;
       }
 
       // move the new posters into the existing posters folder

@@ -368,6 +368,7 @@ public class Game implements ApplicationListener,
    * The banner button created depending on poster info if true
    * # POSTER */
   private Button posterButton;
+  private TextureAtlas posterAtlas;
   /**
    * The poster info that stores the poster parameters
    * # POSTER
@@ -855,7 +856,7 @@ public class Game implements ApplicationListener,
             try {
                 loadSounds();
             } catch (Exception e) {
-                Trace.i("OfficeJerk", "load sounds");
+                Trace.e("OfficeJerk", "Failed to load sounds", e);
                 return false;
             }
             return true;
@@ -1114,13 +1115,13 @@ public class Game implements ApplicationListener,
                 AnimationData animData = layerAnims.get(key);
                 TextureRegion[] frames = target.getFrames(animData.framePrefix, 0);
 
-                // Slot count for the expanded clip. Without reverse it is one pass plus
-                // framesRepetition extra passes; for example, 4 frames with framesRepetition 2
-                // give 4 + 8 = 12 slots. With reverse it is a forward pass plus a mirrored pass;
-                // for example, 4 frames give 4 * 2 - 1 = 7 slots.
+                // Slot count for the expanded clip: one pass plus framesRepetition extra passes;
+                // for example, 4 frames with framesRepetition 2 give 4 + 8 = 12 slots. Reverse
+                // adds a mirrored pass without the last frame; for example, 4 frames give 4 + 3
+                // = 7 slots.
                 int framesCount = frames.length + frames.length * animData.framesRepetition;
                 if (animData.reverse)
-                    framesCount = frames.length * 2 - 1;
+                    framesCount += frames.length - 1;
 
                 TextureRegion[] anim = new TextureRegion[framesCount];
                 int index = 0;
@@ -1868,6 +1869,10 @@ public class Game implements ApplicationListener,
             soundEffectsPlayer.dispose();
             soundEffectsPlayer = null;
         }
+    	if (ambientSoundChannel != null) {
+            ambientSoundChannel.dispose();
+            ambientSoundChannel = null;
+        }
     	if (adventCalendar != null) {
             adventCalendar.dispose();
         }
@@ -2016,6 +2021,7 @@ public class Game implements ApplicationListener,
 		Animation animation = target.getAnimation(animationGroup);
 		if (animation == null) {
 			Trace.e("OfficeJerk", "LayeredAnimation2 is null for: " + animationGroup);
+			return;
 		}
 
 		Animation animationRepeated = new Animation(animation);
@@ -2824,8 +2830,7 @@ public class Game implements ApplicationListener,
             objectFrames = currentObjectAtlases.findRegions(framesKey);
         }
         // The old atlases are freed after a delay of 4, giving actors that still use their regions
-        // time to be removed. loadingNewFrames blocks switchObject until addToCurrentObjectManager
-        // clears it.
+        // time to be removed. loadingNewFrames blocks switchObject until loadNewFrames clears it.
         if ((objectFrames == null) || (objectFrames.size == 0)) {
             if (currentObjectAtlases != null) {
                 final MultiAtlasManager oldAtlases = currentObjectAtlases;
@@ -2948,11 +2953,13 @@ public class Game implements ApplicationListener,
             thrownObjectIdleAnimation.play();
         }
         loadIdleObjectStream((String) data.get("idleAnimationSound"));
-        // Throws stay blocked for a short delay after the switch.
+        // Throws stay blocked for a short delay after the switch, and while a later switch loads.
         callAfter(1, new Runnable() {
             @Override
             public void run() {
-                readyForThrow = true;
+                if (key.equals(currentObjectKey)) {
+                    readyForThrow = true;
+                }
             }
         });
         fan.setVisible(true);
@@ -2991,6 +2998,9 @@ public class Game implements ApplicationListener,
                     String textureName = (String) objTexture;
                     addToCurrentObjectManager(textureName, key, useInterstitial);
                 }
+                // The object is set once all of its atlases are in the manager.
+                loadingNewFrames = false;
+                setThrownObjectByKey(key, useInterstitial);
             }
         });
     }
@@ -3010,8 +3020,6 @@ public class Game implements ApplicationListener,
             currentObjectAtlases = new MultiAtlasManager();
         }
         currentObjectAtlases.addAtlas(textureFileName, downScale);
-        loadingNewFrames = false;
-        setThrownObjectByKey(key, useInterstitial);
     }
 
     private void playRandomIdleAlternateAnim() {
@@ -5583,6 +5591,9 @@ public class Game implements ApplicationListener,
 			TextureAtlas atlas = new TextureAtlas(handle);
 			
 			if(posterButton != null) stage.getRoot().removeActor(posterButton);
+			// The previous poster's atlas goes with its button.
+			if(posterAtlas != null) posterAtlas.dispose();
+			posterAtlas = atlas;
 			
 			TextureRegion buttonImgRegion = GetCorrectSubTexture(atlas, posterInfo.textureName);
 			posterButton = new Button(buttonImgRegion, false);

@@ -272,7 +272,7 @@ public class MovieClip extends SafeActor
 	public void act(float delta)
 	{
 		super.act(delta);
-		if(finished || paused)
+		if(finished || paused || animation == null)
 			return;
 				
 		if(reverse)
@@ -292,7 +292,7 @@ public class MovieClip extends SafeActor
 		
 		currentFrame = newFrame;
 		
-		if((!loop && !reverse && time >= animation.getTotalDuration()) || reverse && time <= 0)
+		if((!loop && !reverse && time >= animation.getTotalDuration()) || (!loop && reverse && time <= 0))
 		{
 			finished = true;
 			if(completeListener != null)
@@ -302,7 +302,7 @@ public class MovieClip extends SafeActor
 	
 	public void kill()
 	{
-		finished = false;
+		finished = true;
 		paused = false;
 	}
 

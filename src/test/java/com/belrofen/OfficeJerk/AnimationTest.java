@@ -2,7 +2,9 @@ package com.belrofen.OfficeJerk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -38,6 +40,28 @@ public class AnimationTest
         animation.setFrameDuration(0, 1);
         assertEquals(1.75f, animation.getTotalDuration(), 0);
         assertEquals(0, animation.getFrameIndex(0.9f, false));
+    }
+
+    @Test
+    public void aLoopingClipPlayedBackwardsKeepsLooping()
+    {
+        MovieClip clip = new MovieClip(new Animation(new TextureRegion[][] { regions(4) }, new float[] { 0.25f, 0.25f, 0.25f, 0.25f }));
+        clip.setReverse(true);
+        clip.rewind();
+        clip.act(0.6f);
+        assertEquals(1, clip.getFrameIndex());
+        clip.act(0.6f);
+        assertFalse(clip.isFinished());
+        assertEquals(3, clip.getFrameIndex());
+
+        // played once, it ends at its start
+        clip.setLoop(false);
+        clip.rewind();
+        clip.act(1.1f);
+        assertTrue(clip.isFinished());
+
+        // a clip with no animation yet waits for one
+        new MovieClip().act(0.1f);
     }
 
     @Test

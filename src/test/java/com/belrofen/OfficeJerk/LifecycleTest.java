@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 
 import com.belrofen.OfficeJerk.device.GameDevice.DialogButton;
 import com.belrofen.OfficeJerk.device.GameDevice.Key;
@@ -73,6 +74,7 @@ public class LifecycleTest extends GameTestBase
         device.resume();
         device.waitFor(0.2);
         assertTrue(game.ambientSoundChannel.isPlaying());
+        assertEquals("the volume keys set the music again", AudioManager.STREAM_MUSIC, device.getActivity().getVolumeControlStream());
         assertEquals("a short pause is no new launch", 1, prefs().getInt("launchCount", 0));
 
         device.pause();

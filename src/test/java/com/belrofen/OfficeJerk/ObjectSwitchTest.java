@@ -1,6 +1,7 @@
 package com.belrofen.OfficeJerk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -8,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The toggle arrows at the bottom switch the thrown object to the next usable item, skipping
@@ -35,6 +37,31 @@ public class ObjectSwitchTest extends GameTestBase
         tapActor(left);
         waitForObject("elf");
         assertEquals("elf", game.thrownObject.getName());
+    }
+
+    @Test
+    public void noThrowIsTakenWhileTheNextObjectLoads()
+    {
+        // on every frame: a throw would be taken while there is no object to throw
+        final boolean[] readyWithoutObject = new boolean[1];
+        Actor watcher = new Actor()
+        {
+            @Override
+            public void act(float delta)
+            {
+                readyWithoutObject[0] |= game.thrownObject == null && ReflectionHelpers.<Boolean>getField(game, "readyForThrow");
+            }
+        };
+        game.stage.getRoot().addActorAt(0, watcher);
+
+        // the gift is switched to while the elf's delay before its first throw still runs
+        Actor right = field(game, "rightArrow");
+        tapActor(right);
+        waitUntil("the elf is the thrown object", 10, () -> game.thrownObject != null && "elf".equals(game.thrownObject.getName()));
+        device.waitFor(0.3);
+        tapActor(right);
+        waitForObject("gift");
+        assertFalse(readyWithoutObject[0]);
     }
 
     /** Waits until the named object is at home on screen and the next switch is allowed. */

@@ -181,6 +181,8 @@ public abstract class AndroidGameFull extends AndroidApplication implements Cont
     protected void onStart() 
     {
        super.onStart();
+       // onStop hands the volume keys to the ringer; back in front they adjust the game's music again.
+       setVolumeControlStream(AudioManager.STREAM_MUSIC);
        if (_chartboost != null) {
           _chartboost.onStart(this);
        }
@@ -455,8 +457,13 @@ public abstract class AndroidGameFull extends AndroidApplication implements Cont
     {
         public void run()
         {
-            // Polls every 100 ms and keeps reposting itself until the game reports it is loaded.
-            if (game == null || !game.isLoaded())
+            // Polls every 100 ms and keeps reposting itself until the game reports it is loaded,
+            // and stops once the game is gone (the activity was destroyed).
+            if (game == null)
+            {
+                return;
+            }
+            if (!game.isLoaded())
             {
                 // we aren't loaded yet, try again in 1/10th a second.
                 layout.postDelayed(this, 100);
