@@ -22,6 +22,7 @@ public class RadioEvent extends EnvironmentEvent {
     private HitPoint _santaHitpoint = null;
     private Probability<SOUNDS> _soundProbabilities = null;
     private MovieClip _santaClip = null;
+    private int _santaPlays = 0;
     
     @Override
     public void initWithGame (final Game g, ContentLoader contentLoader, final ActivityManager activityManager, boolean allowHighResImages) {
@@ -118,11 +119,15 @@ public class RadioEvent extends EnvironmentEvent {
     
     private void playSantaAnimation(float duration) {
         _santaClip.play();
+        // Only the latest play's stop runs, so a new play gets its whole duration.
+        final int play = ++_santaPlays;
         
         _g.callAfter(duration, new Runnable() {
             @Override
             public void run() {
-                stopSanta();
+                if (play == _santaPlays) {
+                    stopSanta();
+                }
             }    
         });
     }

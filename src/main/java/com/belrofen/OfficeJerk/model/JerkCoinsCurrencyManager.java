@@ -102,6 +102,9 @@ public class JerkCoinsCurrencyManager {
         if (_listener != null) {
             _listener.onJerkCoinBalanceChanged(balance);
         }
+        if (balanceChangedListener != null) {
+            balanceChangedListener.onJerkCoinsBalanceChanged(balance);
+        }
         requestBackup();
     }
     

@@ -97,8 +97,8 @@ public class ChristmasCrackerLUA extends LUABase
    */
   private void flash(float delay, final Game g)
   {
-    final Image overlay = new Image(new Texture(
-        "objects/1x1_white.png"), false);
+    final Texture white = new Texture("objects/1x1_white.png");
+    final Image overlay = new Image(white, false);
     overlay.setColor(1, 1, 0, 1);
     overlay.setWidth(320);
     overlay.setHeight(480);
@@ -112,6 +112,7 @@ public class ChristmasCrackerLUA extends LUABase
       callAfter(g, .5f, new Runnable(){public void run() 
       {
         overlay.remove();
+        white.dispose();
       }});
     }});
   }

@@ -129,6 +129,7 @@ public class GoogleGiftLUA extends LUABase {
 			g.playRandomSound(new String[]{"s_gift_mumble1.ogg","s_gift_mumble2.ogg"}, 7.5f, 0.8f);
 			// The shake starts with the explosion sound at 5.8 s.
 			animateShake(g, 5.8f, 0.5f);
+			g.unlockAchievement(AchievementTracker.achievementPresentFront, 7.5f);
 		}});					
 	}
 	
@@ -176,6 +177,7 @@ public class GoogleGiftLUA extends LUABase {
 			g.playRandomSound(new String[]{"s_toss_fast1.ogg","s_toss_fast2.ogg"}, 7.2f, 0.8f);
 			// Starts with the pain sound, 5.5 s into this callback.
 			animateShake(g, 5.5f, 0.5f);
+			g.unlockAchievement(AchievementTracker.achievementPresentFront, 7.2f);
 		}});	
 	}
 	

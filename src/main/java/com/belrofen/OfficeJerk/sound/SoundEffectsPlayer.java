@@ -61,6 +61,7 @@ public class SoundEffectsPlayer implements Disposable {
             String filePath =  "sound/" + ((directory != null && directory.length() > 0) ?  (directory + "/") : "") + soundName;
             AssetFileDescriptor sfd = context.getAssets().openFd(filePath);
             soundId = soundPool.load(sfd, 1);
+            sfd.close();
             // The key is the bare name without its directory, so the same name loaded from two
             // directories keeps only the last id. On failure the method returns -1 and adds no
             // entry.
@@ -111,6 +112,7 @@ public class SoundEffectsPlayer implements Disposable {
 
 
             soundId = objectSoundPool.load(sfd, 1);
+            sfd.close();
             objectSounds.put(soundName, soundId);
         } catch (Exception e) {
             Trace.e(TAG, "Sound not found '" + soundName + "'");
@@ -162,9 +164,8 @@ public class SoundEffectsPlayer implements Disposable {
        SoundStreamObject soundObj = null;
 			
 		if (soundName != null) {
-			// Names shorter than 7 characters make substring throw, so every non-null name must be
-			// at least that long.
-			String soundNameSubString = soundName.substring(0, 7); // from 0 to 7
+			// At most the first 7 characters; a shorter name is taken whole.
+			String soundNameSubString = soundName.substring(0, Math.min(7, soundName.length())); // from 0 to 7
 			if (!soundName.equals(previousSoundName)) {
 				soundObj = playInternal(soundName, volume, pitch, loop);
 			} else if (!soundName.equals("s_splat")) { // an immediate repeat is skipped only for splats
