@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The toggle arrows at the bottom switch the thrown object to the next usable item, skipping
@@ -49,7 +48,7 @@ public class ObjectSwitchTest extends GameTestBase
             @Override
             public void act(float delta)
             {
-                readyWithoutObject[0] |= game.thrownObject == null && ReflectionHelpers.<Boolean>getField(game, "readyForThrow");
+                readyWithoutObject[0] |= game.thrownObject == null && (Boolean) field(game, "readyForThrow");
             }
         };
         game.stage.getRoot().addActorAt(0, watcher);
