@@ -10,9 +10,9 @@ class Action {
     final Map<String, String> params;
     final Event event;
 
-    Action(String str, Map<String, String> map, Event event) {
-        this.name = str;
-        this.params = map;
+    Action(String name, Map<String, String> params, Event event) {
+        this.name = name;
+        this.params = params;
         this.event = event;
     }
 }

@@ -9,28 +9,28 @@ import org.apache.http.NameValuePair;
  * through the given handler and may throw.
  */
 public interface AppCloudCoreObject {
-    String get(String str);
+    String get(String key);
 
-    float getFloat(String str);
+    float getFloat(String key);
 
-    int getInt(String str);
+    int getInt(String key);
 
     String get_id();
 
-    void set_id(String str);
+    void set_id(String id);
 
     void deleteWithCompletionHandler(AppCloudResponseHandler appCloudResponseHandler) throws Exception;
 
     /**
      * Each of decrement and increment comes in a float and an int overload.
      */
-    void decrement(String str, float f, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+    void decrement(String key, float amount, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
 
-    void decrement(String str, int i, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+    void decrement(String key, int amount, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
 
-    void increment(String str, float f, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+    void increment(String key, float amount, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
 
-    void increment(String str, int i, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
+    void increment(String key, int amount, AppCloudResponseHandler appCloudResponseHandler) throws Exception;
 
     Vector<NameValuePair> getKeyValues();
 

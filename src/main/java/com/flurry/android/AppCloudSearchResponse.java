@@ -14,11 +14,11 @@ public class AppCloudSearchResponse extends AppCloudResponse {
     private ArrayList<AppCloudUser> users = new ArrayList<AppCloudUser>();
     private Boolean searchUsers = false;
 
-    public AppCloudSearchResponse(AppCloudResponse appCloudResponse, Boolean bool) {
+    public AppCloudSearchResponse(AppCloudResponse appCloudResponse, Boolean searchUsers) {
         // Results are parsed only for a successful response; otherwise both lists stay empty.
         super(appCloudResponse.b);
         // Must not be null when parsing runs, since booleanValue() is called on it.
-        this.searchUsers = bool;
+        this.searchUsers = searchUsers;
         if (isSuccessful()) {
             parseResults();
         }
@@ -28,14 +28,14 @@ public class AppCloudSearchResponse extends AppCloudResponse {
         try {
             if (this.b != null) {
                 // A missing or non-array "set" throws JSONException, which is caught below.
-                JSONArray jSONArray = this.b.getJSONArray("set");
-                if (jSONArray != null) {
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
+                JSONArray results = this.b.getJSONArray("set");
+                if (results != null) {
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject result = results.getJSONObject(i);
                         if (this.searchUsers.booleanValue()) {
-                            this.users.add(new AppCloudUser(jSONObject));
+                            this.users.add(new AppCloudUser(result));
                         } else {
-                            this.objects.add(new AppCloudObject(jSONObject));
+                            this.objects.add(new AppCloudObject(result));
                         }
                     }
                 }
