@@ -12,11 +12,11 @@ import java.util.Map;
  * Base for ad network takeovers: turns network callbacks into listener calls and named events.
  */
 public abstract class AdNetworkTakeover extends TakeoverAdLauncher {
-    private static final String TAG2;
+    private static final String TAG;
     private final Bundle metaData;
 
     static {
-        TAG2 = AdNetworkTakeover.class.getSimpleName();
+        TAG = AdNetworkTakeover.class.getSimpleName();
     }
 
     public AdNetworkTakeover(Context context, FlurryAds module, AdUnityAdLog log, AdUnit unit) {
@@ -26,7 +26,7 @@ public abstract class AdNetworkTakeover extends TakeoverAdLauncher {
             ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         }
         catch (PackageManager.NameNotFoundException e) {
-            Log.d(TAG2, "Cannot find manifest for app");
+            Log.d(TAG, "Cannot find manifest for app");
         }
         // A failed package lookup or a manifest with no meta-data falls back to Bundle.EMPTY, so
         // getMetaData never returns null.

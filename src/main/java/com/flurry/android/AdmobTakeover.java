@@ -22,7 +22,7 @@ public final class AdmobTakeover extends AdNetworkTakeover {
         // In test mode the emulator is always added as a test device; the manifest device id is
         // added only when it is not empty.
         if (this.isTest) {
-            Log.d(TAG3, "Admob AdView set to Test Mode.");
+            Log.d(TAG, "Admob AdView set to Test Mode.");
 			adRequest.addTestDevice(com.google.ads.AdRequest.TEST_EMULATOR);
             if (!TextUtils.isEmpty(this.testDeviceId)) {
                 adRequest.addTestDevice(this.testDeviceId);
@@ -31,7 +31,7 @@ public final class AdmobTakeover extends AdNetworkTakeover {
         this.interstitialAd.loadAd(adRequest);
     }
 
-    private static final String TAG3 = AdmobTakeover.class.getSimpleName();
+    private static final String TAG = AdmobTakeover.class.getSimpleName();
     private final String adUnitId;
     private final String testDeviceId;
     private final boolean isTest;
@@ -45,15 +45,14 @@ public final class AdmobTakeover extends AdNetworkTakeover {
         this.isTest = this.getMetaData().getBoolean("com.flurry.admob.test");
         // A missing unit id is only logged; the interstitial is still created with a null id.
         if (this.adUnitId == null) {
-            Log.d(TAG3, "com.flurry.admob.MY_AD_UNIT_ID not set in manifest");
+            Log.d(TAG, "com.flurry.admob.MY_AD_UNIT_ID not set in manifest");
         }
 
         // The context is cast to Activity, so a non-Activity context throws ClassCastException
         // here.
         this.interstitialAd = new InterstitialAd((Activity)this.getContext(), this.adUnitId);
 
-        AdmobListener admobListener = new AdmobListener();
-        this.interstitialAd.setAdListener(admobListener);
+        this.interstitialAd.setAdListener(new AdmobListener());
     }
 
     private final class AdmobListener implements AdListener {
@@ -69,7 +68,7 @@ public final class AdmobTakeover extends AdNetworkTakeover {
             if (ad == this.takeover.interstitialAd) {
                 // Order: filled is reported first, then shown, and only then is show() called.
                 this.takeover.onAdFilled(Collections.<String, String>emptyMap());
-                Log.d(TAG3, "Admob Interstitial received takeover.");
+                Log.d(TAG, "Admob Interstitial received takeover.");
                 this.takeover.onAdShown(Collections.<String, String>emptyMap());
                 this.takeover.interstitialAd.show();
             }
@@ -80,25 +79,25 @@ public final class AdmobTakeover extends AdNetworkTakeover {
 		public final void onFailedToReceiveAd(Ad ad, com.google.ads.AdRequest.ErrorCode errorCode) {
             // Unlike onReceiveAd, this does not check which ad failed.
             this.takeover.onAdUnFilled(Collections.<String, String>emptyMap());
-            Log.d(TAG3, "Admob Interstitial failed to receive takeover.");
+            Log.d(TAG, "Admob Interstitial failed to receive takeover.");
         }
 
         @Override
 		public final void onPresentScreen(Ad ad) {
-            Log.d(TAG3, "Admob Interstitial present on screen.");
+            Log.d(TAG, "Admob Interstitial present on screen.");
         }
 
         @Override
 		public final void onDismissScreen(Ad ad) {
             this.takeover.onAdClosed(Collections.<String, String>emptyMap());
-            Log.i(TAG3, "Admob Interstitial dismissed from screen.");
+            Log.i(TAG, "Admob Interstitial dismissed from screen.");
         }
 
         @Override
 		public final void onLeaveApplication(Ad ad) {
             // Leaving the application is reported as a click.
             this.takeover.onAdClicked(Collections.<String, String>emptyMap());
-            Log.i(TAG3, "Admob Interstitial leave application.");
+            Log.i(TAG, "Admob Interstitial leave application.");
         }
     }
 }
