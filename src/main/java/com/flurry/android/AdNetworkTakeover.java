@@ -81,7 +81,6 @@ public abstract class AdNetworkTakeover extends TakeoverAdLauncher {
      * and the frame index is always 0 here.
      */
     private void notifyEvent(String name, Map<String, String> params) {
-        String debugLog = "onEvent: " + name;
         this.getPlatformModule().a(this.getAdLog(), name, true, params);
         if(this.getAdUnit() != null) {
             this.getPlatformModule().onEvent(new Event(name, params, this.getContext(), this.getAdUnit(), this.getAdLog(), 0), this.getPlatformModule(), 0);

@@ -19,8 +19,7 @@ class AdUnityAdLog {
     private List<bn> frames;
 
     AdUnityAdLog(long timestamp, String name) {
-        int nextId = idCounter++;
-        this.id = nextId;
+        this.id = idCounter++;
         this.timestamp = timestamp;
         this.name = name;
         this.frames = new ArrayList<>();

@@ -29,7 +29,6 @@ abstract class AppSpotBannerView extends RelativeLayout
 	 * current frameIndex.
 	 */
 	final void fireEvent(String event, Map<String, String> params) {
-		String debugLog = "AppSpotBannerView.onEvent " + event;
 		this.ads.a(this.adLog, event, true, params);
 		if(this.adUnit != null) {
 			this.ads.onEvent(new Event(event, params, this.context, this.adUnit, this.adLog, this.frameIndex), this.ads, 0);

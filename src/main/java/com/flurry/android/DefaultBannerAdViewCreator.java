@@ -42,8 +42,6 @@ public final class DefaultBannerAdViewCreator implements BannerAdViewCreator {
 		if (type != null) {
 			BannerAdViewCreator creator = creators.get(type);
 			if (creator != null) {
-                String message = ("Creating ad banner for type:" + type);
-
                 bannerAdView = creator.createBannerAdView(context, adAds, adUnitLog, adUnit);
 
 			}

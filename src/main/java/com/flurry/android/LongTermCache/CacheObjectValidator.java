@@ -6,8 +6,6 @@ public class CacheObjectValidator {
 
 	public static boolean isValid(ObjectData dataObject) {
 
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 }
