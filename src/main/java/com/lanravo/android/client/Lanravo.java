@@ -115,7 +115,6 @@ public final class Lanravo
 	{
 		instance.attach( anActivity );
 
-		LanravoState.CallFlags flags = instance.flags;
 		// This is checked asynchronously, and will send the result over the callback
 		LanravoClientService.enqueue( anActivity, new EnabledCallback( aCommunicator, anActivity ) );
 
@@ -138,8 +137,6 @@ public final class Lanravo
 	public static boolean isGCMRegistered( Context anActivity )
 	{
 		instance.attach( anActivity );
-
-		LanravoState.CallFlags flags = instance.flags;
 
 		return LanravoPreferences.get( anActivity ).getBoolean( "GCM_REGISTERED", false );
 	}
@@ -262,8 +259,6 @@ public final class Lanravo
             instance.logError( "ERROR: reportFinalScore() but onResume() not called!" );
         }
 
-		LanravoState.CallFlags flags = instance.flags;
-
 		LanravoLogger.prepareHandoff();
 
 		LanravoClientService.enqueue( anActivity, new ScoreTask( anActivity, aMoves ) );
@@ -275,7 +270,6 @@ public final class Lanravo
 	{
 		instance.attach( anActivity );
 		instance.log( "reportPublisherDefinedValues() called" );
-		LanravoState.CallFlags flags = instance.flags;
 
 		LanravoClientService.enqueue( anActivity, new PublisherValuesTask( anActivity, data ) );
 	}
