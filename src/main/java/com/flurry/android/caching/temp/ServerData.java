@@ -19,14 +19,14 @@ public class ServerData {
     // ==== CONSTRUCTOR ==== //
     public ServerData(Context aContext, String aTableName) {
         tableName = "serverTable" + aTableName;
-        dbHelper = new PendingOperationDBHelper(aContext);
+        dbHelper = new ServerDataDBHelper(aContext);
     }
 
 
     // ==== helper ==== //
-    class PendingOperationDBHelper extends SQLiteOpenHelper {
+    class ServerDataDBHelper extends SQLiteOpenHelper {
 
-        public PendingOperationDBHelper(Context context) {
+        public ServerDataDBHelper(Context context) {
             super(context, DB_NAME, null, 1);
         }
 
@@ -55,7 +55,7 @@ public class ServerData {
     }
 
     // ==== PRIVATE ==== //
-    private PendingOperationDBHelper dbHelper;
+    private ServerDataDBHelper dbHelper;
 
     // ==== PUBLIC ==== //
     public boolean isEmpty() {
