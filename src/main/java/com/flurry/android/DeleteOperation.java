@@ -15,7 +15,7 @@ public class DeleteOperation extends Operation {
     }
 
     @Override
-    protected JSONObject doInBackground(HashMap... o) {
+    protected JSONObject doInBackground(HashMap... _params) {
 
         HttpResponse response;
         JSONObject jsonObj = null;
@@ -24,9 +24,9 @@ public class DeleteOperation extends Operation {
 
             // The handler comes from the "del" entry and the path from "url". Only the first map
             // is read.
-            iResponse = (AppCloudResponseHandler) o[0].get("del");
-            HttpDelete del = new HttpDelete("https://" + FlurryAppCloud.getDomain() + "/" + (String) o[0].get("url"));
-            AddSessionAuthHeader(del, o[0]);
+            iResponse = (AppCloudResponseHandler) _params[0].get("del");
+            HttpDelete del = new HttpDelete("https://" + FlurryAppCloud.getDomain() + "/" + (String) _params[0].get("url"));
+            AddSessionAuthHeader(del, _params[0]);
             response = Client.execute(Host, del, new BasicHttpContext());
             resp = EntityUtils.toString(response.getEntity()).toString();
 

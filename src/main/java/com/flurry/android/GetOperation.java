@@ -15,7 +15,7 @@ public class GetOperation extends Operation {
     }
 
     @Override
-    protected JSONObject doInBackground(HashMap... o) {
+    protected JSONObject doInBackground(HashMap... _params) {
 
         HttpResponse response;
         JSONObject jsonObj = null;
@@ -24,9 +24,9 @@ public class GetOperation extends Operation {
             String resp;
             // The handler is read from the "del" key here as well, so callers must store it under
             // that name.
-            iResponse = (AppCloudResponseHandler) o[0].get("del");
-            HttpGet get = new HttpGet("https://" + FlurryAppCloud.getDomain() + "/" + (String) o[0].get("url"));
-            AddSessionAuthHeader(get, o[0]);
+            iResponse = (AppCloudResponseHandler) _params[0].get("del");
+            HttpGet get = new HttpGet("https://" + FlurryAppCloud.getDomain() + "/" + (String) _params[0].get("url"));
+            AddSessionAuthHeader(get, _params[0]);
             response = Client.execute(Host, get, new BasicHttpContext());
             resp = EntityUtils.toString(response.getEntity()).toString();
             jsonObj = new JSONObject(resp);
