@@ -20,7 +20,7 @@ import org.apache.http.params.HttpParams;
  * Creates TLS sockets for the https scheme and checks each connection's host name with the
  * browser-compatible verifier.
  */
-public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactory {
+public class HostVerifyingSocketFactory implements LayeredSocketFactory, SocketFactory {
 	
 	private static final X509HostnameVerifier HOSTNAME_VERIFIER =
 			org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
@@ -29,10 +29,10 @@ public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactor
 
     private SSLContext sslContext = null;
 
-    public TrustAllSocketFactory() {
+    public HostVerifyingSocketFactory() {
     }
 
-    public TrustAllSocketFactory(String _host){
+    public HostVerifyingSocketFactory(String _host){
     	host = _host;
     }
     
