@@ -48,8 +48,7 @@ public final class DefaultBannerAdViewCreator implements BannerAdViewCreator {
 			else {
                 // Reached only when getType returns a string with no entry in creators, so its
                 // strings must match the map keys.
-                String message = "Cannot create ad banner for type = " + type;
-                Log.w(logTag, message);
+                Log.w(logTag, "Cannot create ad banner for type = " + type);
 			}
 		}
 
