@@ -39,8 +39,7 @@ public class SpecialThrowsTest extends GameTestBase
         { "elf", "elfController", "shouldDoRearRare", "elf_RearRare" },
         { "wreath", "wreathController", "shouldDoRearRare", "wreath_RearRare" },
         { "gift", "presentController", "shouldDoFaceRare", "gift_FaceRare" },
-        // the cracker's face roll has the rear roll's name
-        { "cracker", "christmasCrackerController", "shouldDoRearRare", "cracker_FaceRare" },
+        { "cracker", "christmasCrackerController", "shouldDoFaceRare", "cracker_FaceRare" },
         { "gingerbreadman", "gingerbreadManController", "shouldDoFaceRare", "gingerbreadman_FaceRare" },
         { "googleplaygift", "googleGiftController", "shouldDoFaceRare", "googleplaygift_FaceRare" },
         { "lights", "lightsController", "shouldDoFaceRare", "lights_FaceRare" },

@@ -17,7 +17,7 @@ public class ChristmasCrackerLUA extends LUABase
   /**
    * Weights are 4 for true and 16 for false. Unlike the other objects, no modifier is attached.
    */
-  Probability<Boolean> shouldDoRearRare = new Probability<Boolean>(new Boolean[] { true, false }, new double[] { 4, 16 });
+  Probability<Boolean> shouldDoFaceRare = new Probability<Boolean>(new Boolean[] { true, false }, new double[] { 4, 16 });
   
   public ChristmasCrackerLUA()
   {
@@ -31,7 +31,7 @@ public class ChristmasCrackerLUA extends LUABase
     {
       // The rare only applies to face hits. It moves the hit to the fixed point (180, 220) and
       // clears all hit visuals.
-      if (shouldDoRearRare.roll())
+      if (shouldDoFaceRare.roll())
       {
         hitPoint.doRare = true;
         hitPoint.position = new PointF(180,220);
