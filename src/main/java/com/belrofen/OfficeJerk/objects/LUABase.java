@@ -139,10 +139,10 @@ public abstract class LUABase {
 	
 	/**
 	 * Each name is looked up in the current object atlases. Callers pass a per-frame time such as
-	 * 1f/12f despite the name FPS. Zero names or more than nine return null, and subclasses use
-	 * the result without a null check.
+	 * 1f/12f. Zero names or more than nine return null, and subclasses use the result without a
+	 * null check.
 	 */
-	protected Animation buildObjectAnimation(final Game g, float FPS, String... regionName)
+	protected Animation buildObjectAnimation(final Game g, float frameDuration, String... regionName)
     {
     	Array<TextureAtlas.AtlasRegion> r1;
 		Array<TextureAtlas.AtlasRegion> r2;
@@ -159,29 +159,29 @@ public abstract class LUABase {
 		case 0: return null;
 		case 1: 
 			r1 = getCurrentRegions(regionName[0], g);
-			return new Animation(FPS, r1);
+			return new Animation(frameDuration, r1);
 		case 2:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
-			return new Animation(FPS, r1, r2);
+			return new Animation(frameDuration, r1, r2);
 		case 3:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
 			r3 = getCurrentRegions(regionName[2], g);
-			return new Animation(FPS, r1, r2, r3);
+			return new Animation(frameDuration, r1, r2, r3);
 		case 4:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
 			r3 = getCurrentRegions(regionName[2], g);
 			r4 = getCurrentRegions(regionName[3], g);
-			return new Animation(FPS, r1, r2, r3, r4);
+			return new Animation(frameDuration, r1, r2, r3, r4);
 		case 5:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
 			r3 = getCurrentRegions(regionName[2], g);
 			r4 = getCurrentRegions(regionName[3], g);
 			r5 = getCurrentRegions(regionName[4], g);
-			return new Animation(FPS, r1, r2, r3, r4, r5);
+			return new Animation(frameDuration, r1, r2, r3, r4, r5);
 		case 6:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
@@ -189,7 +189,7 @@ public abstract class LUABase {
 			r4 = getCurrentRegions(regionName[3], g);
 			r5 = getCurrentRegions(regionName[4], g);
 			r6 = getCurrentRegions(regionName[5], g);
-			return new Animation(FPS, r1, r2, r3, r4, r5, r6);
+			return new Animation(frameDuration, r1, r2, r3, r4, r5, r6);
 		case 7:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
@@ -198,7 +198,7 @@ public abstract class LUABase {
 			r5 = getCurrentRegions(regionName[4], g);
 			r6 = getCurrentRegions(regionName[5], g);
 			r7 = getCurrentRegions(regionName[6], g);
-			return new Animation(FPS, r1, r2, r3, r4, r5, r6, r7);
+			return new Animation(frameDuration, r1, r2, r3, r4, r5, r6, r7);
 		case 8:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
@@ -208,7 +208,7 @@ public abstract class LUABase {
 			r6 = getCurrentRegions(regionName[5], g);
 			r7 = getCurrentRegions(regionName[6], g);
 			r8 = getCurrentRegions(regionName[7], g);
-			return new Animation(FPS, r1, r2, r3, r4, r5, r6, r7, r8);
+			return new Animation(frameDuration, r1, r2, r3, r4, r5, r6, r7, r8);
 		case 9:
 			r1 = getCurrentRegions(regionName[0], g);
 			r2 = getCurrentRegions(regionName[1], g);
@@ -219,7 +219,7 @@ public abstract class LUABase {
 			r7 = getCurrentRegions(regionName[6], g);
 			r8 = getCurrentRegions(regionName[7], g);
 			r9 = getCurrentRegions(regionName[8], g);
-			return new Animation(FPS, r1, r2, r3, r4, r5, r6, r7, r8, r9);
+			return new Animation(frameDuration, r1, r2, r3, r4, r5, r6, r7, r8, r9);
 		default: 
 		
 			Trace.v("Office Jerk", "Build animation misconfiguration");
