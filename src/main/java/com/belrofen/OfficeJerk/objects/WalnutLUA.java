@@ -39,7 +39,7 @@ public class WalnutLUA extends LUABase
 
 		RareProbabilityModifier<Boolean> rpm = new RareProbabilityModifier<Boolean>();
 		// The adjustment is tied to the same achievement that doFaceRare unlocks.
-		rpm.setAdjustmentOfChecklistItem(0.5, true, com.belrofen.OfficeJerk.achievements.AchievementTracker.achievementWalnutFront);
+		rpm.setAdjustmentOfChecklistItem(0.5, true, AchievementTracker.achievementWalnutFront);
 		shouldDoFaceRare.setModifier(rpm);
 	}
 	
@@ -206,10 +206,9 @@ public class WalnutLUA extends LUABase
 		// replay.
 		if (visible && _sqClip == null)
 		{
-			Animation sq = buildObjectAnimation(g, 1/10f, "SquirrelPeakingOut_");
-			// Index 5 must stay equal to SQ_PAUSE_FRAME. At 86400 s the clip waits there until
-			// doSquirrel jumps past it.
-			sq.setFrameDuration(5, 86400f); // hold on the pause frame until he is hit
+			Animation sq = buildObjectAnimation(g, SQ_FRAME_DURATION, "SquirrelPeakingOut_");
+			// At 86400 s the clip waits on this frame until doSquirrel jumps past it.
+			sq.setFrameDuration(SQ_PAUSE_FRAME, 86400f); // hold on the pause frame until he is hit
 			
 			// Add the squirrel to the scene
 			_sqClip = new MovieClip(sq,false);
@@ -237,9 +236,9 @@ public class WalnutLUA extends LUABase
 	
 	private static final int SQ_PAUSE_FRAME 	= 5;   // which frame to stop at
 	/**
-	 * This is used as seconds per frame and must match the 1/10f given to the squirrel animation.
+	 * Seconds per frame of the squirrel animation.
 	 */
-	private static final float SQ_FPS			= 1/10f;
+	private static final float SQ_FRAME_DURATION	= 1/10f;
 	
 	private void doSquirrel(final Game g)
 	{
@@ -253,7 +252,7 @@ public class WalnutLUA extends LUABase
 				_sqClip.setFrameIndex(SQ_PAUSE_FRAME + 1);
 				// This is the remaining frames times the frame length, plus 0.1 s slack. For 12
 				// frames: (12 - 5) * 0.1 + 0.1 = 0.8 s.
-				float dur = (_sqClip.getFrameCount() - SQ_PAUSE_FRAME) * SQ_FPS + 0.1f;
+				float dur = (_sqClip.getFrameCount() - SQ_PAUSE_FRAME) * SQ_FRAME_DURATION + 0.1f;
 				
 				// Play sounds
 				g.playRandomSound(SOUND_SQUIRREL_HIT, 0.0f, 1.0f);
