@@ -121,12 +121,12 @@ public class CandyCaneLUA extends LUABase
       g.target.clearQueue();
       g.target.queue("candycane_RearRare",ani);
       g.setTargetsHeadTurned(false, true);
-      g.playSound("s_candycane_stick.ogg", .01f, 1.5f);
+      g.playSound(SOUND_STICK, .01f, 1.5f);
       g.playRandomSound(SOUND_ANNOY,.1f, 1.5f);
-      g.playSound("s_candycane_pull.ogg", 2.2f, 1.5f);
+      g.playSound(SOUND_PULL, 2.2f, 1.5f);
       g.playRandomSound(SOUND_PAIN, 2.3f, 1.5f);
-      g.playSound("s_candycane_shake.ogg", 4.15f, 1.5f);
-      g.playSound("s_candycane_eww.ogg", 4f, .9f);
+      g.playSound(SOUND_SHAKE, 4.15f, 1.5f);
+      g.playSound(SOUND_EWW, 4f, .9f);
       g.unlockAchievement(AchievementTracker.achievementCandyCaneRear, 4.8f);
     }});
   }
