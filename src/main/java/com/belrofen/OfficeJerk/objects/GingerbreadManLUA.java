@@ -64,8 +64,7 @@ public class GingerbreadManLUA extends LUABase {
 
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hp_in) {
-		MissHitPoint hp = new MissHitPoint(hp_in);
-		return hp;
+		return new MissHitPoint(hp_in);
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class GoogleGiftLUA extends LUABase {
 	@Override
 	public MissHitPoint updateMissHitPoint(MissHitPoint hp_in) {
 		// The miss point is returned as is, not copied.
-		MissHitPoint hp = hp_in;	
-		return hp;
+		return hp_in;
 	}
 
 	@Override

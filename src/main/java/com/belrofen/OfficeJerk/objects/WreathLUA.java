@@ -53,8 +53,7 @@ public class WreathLUA extends LUABase
 	public MissHitPoint updateMissHitPoint(MissHitPoint hp)
 	{
 		// Misses keep the hit point unchanged, which matches missThrow having no events.
-		MissHitPoint mhp = new MissHitPoint(hp);		
-		return mhp;
+		return new MissHitPoint(hp);
 	}
 	
 	public void missThrow(final MissHitPoint hp, final Game g)
