@@ -164,8 +164,6 @@ public class SoundEffectsPlayer implements Disposable {
        SoundStreamObject soundObj = null;
 			
 		if (soundName != null) {
-			// At most the first 7 characters; a shorter name is taken whole.
-			String soundNameSubString = soundName.substring(0, Math.min(7, soundName.length())); // from 0 to 7
 			if (!soundName.equals(previousSoundName)) {
 				soundObj = playInternal(soundName, volume, pitch, loop);
 			} else if (!soundName.equals("s_splat")) { // an immediate repeat is skipped only for splats
