@@ -60,8 +60,7 @@ public class CatEvent extends EnvironmentEvent {
     	_cat.clearQueue();
     	_cat.queue("catHit_");
 		// Cycles through the three hit sounds in order, wrapping to the first.
-		String cursound = SOUNDS_CAT[_currentCatSound];
-    	_g.playSound(cursound, 0, 1);
+    	_g.playSound(SOUNDS_CAT[_currentCatSound], 0, 1);
     	_currentCatSound++;
     	if(_currentCatSound >= SOUNDS_CAT.length) {
     		_currentCatSound = 0;
