@@ -123,8 +123,8 @@ public class JerkCoinsCurrencyManager {
         requestBackup();
 
     }
-    public void setBalanceListener(IJerkCoinsCurrencyManagerListener list) {
-        _listener = list;
+    public void setBalanceListener(IJerkCoinsCurrencyManagerListener listener) {
+        _listener = listener;
     }
 
     private void log(String message) {
@@ -171,7 +171,7 @@ public class JerkCoinsCurrencyManager {
 
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(STATE_NUGGET_BALANCE_KEY, (int)nuggetBalance);
+        editor.putInt(STATE_NUGGET_BALANCE_KEY, nuggetBalance);
         editor.commit();
         // The coins are added after the nugget remainder is committed, so the coin listener fires
         // before the nugget listener.
