@@ -21,12 +21,12 @@ public class CatEvent extends EnvironmentEvent {
 	private int _currentCatSound = 0;
 	private final String [] SOUNDS_CAT = new String[]{"s_cat_hit2.ogg", "s_cat_hit4.ogg", "s_cat_hit5.ogg"};
 	
-    public void initWithGame(final Game g, ContentLoader loader, ActivityManager manager, boolean isTablet) {
+    public void initWithGame(final Game g, ContentLoader loader, ActivityManager manager, boolean allowHighResImages) {
     	// Random delay in [10, 30) seconds before the next idle.
     	_time = (float) (10 + Math.random() * 20);
     	_g = g;
 		try {
-			_cat = new CatTarget(loader, manager, isTablet);
+			_cat = new CatTarget(loader, manager, allowHighResImages);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -40,11 +40,11 @@ public class CatEvent extends EnvironmentEvent {
 	    _hitPoint.points = 1;
     }
     
-    public HitPoint hitPointForHitX(float touchFloat, int additionalHits,
-    		boolean isHeadshotHit, float targetBottomAtHit, float throwGranularity) {
-    	// Counts as a hit only when it is not a headshot, additionalHits is non-zero, and the
-    	// touch x is within 25 px of 65, i.e. 40..90.
-    	if(!isHeadshotHit && additionalHits != 0 && Math.abs(touchFloat - _hitPoint.position.x) <= 25)  {
+    public HitPoint hitPointForHitX(float hitX, int throwIndex,
+    		boolean veryHardHit, float power, float xAnim) {
+    	// Counts as a hit only when it is not a very hard throw, throwIndex is non-zero, and hitX
+    	// is within 25 px of 65, i.e. 40..90.
+    	if(!veryHardHit && throwIndex != 0 && Math.abs(hitX - _hitPoint.position.x) <= 25)  {
 			return _hitPoint;
 		} else {
 			return null;

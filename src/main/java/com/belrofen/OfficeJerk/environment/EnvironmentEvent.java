@@ -11,9 +11,9 @@ import com.belrofen.OfficeJerk.model.HitPoint;
  * Base for environment targets that the game can hit, animate and tick over time.
  */
 public abstract class EnvironmentEvent {
-    public abstract void initWithGame(final Game g, ContentLoader loader, ActivityManager manager, boolean isTablet);
-    public abstract HitPoint hitPointForHitX(float touchFloat, int additionalHits,
-    		boolean isHeadshotHit, float targetBottomAtHit, float throwGranularity);
+    public abstract void initWithGame(final Game g, ContentLoader loader, ActivityManager manager, boolean allowHighResImages);
+    public abstract HitPoint hitPointForHitX(float hitX, int throwIndex,
+    		boolean veryHardHit, float power, float xAnim);
     public abstract float additionalDelayForHitPoint();
     public abstract boolean shouldGoBehindForegroundForHitPoint();
     public abstract void thrownObject(HitPoint target);

@@ -95,10 +95,10 @@ public class StockingEvent extends EnvironmentEvent {
     }
 
     @Override
-    public HitPoint hitPointForHitX (float hitX, int hitCount, boolean veryHardHit, float retVal, float xAnim) {
-        // Very hard hits always qualify; softer ones only as the first hit and then only by
+    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xAnim) {
+        // Very hard hits always qualify; others only with throwIndex 0 and then only by
         // chance.
-        boolean isHit = veryHardHit || (hitCount == 0 && RandomUtil.getInstance().getRandomInt(0, 5) == 0);
+        boolean isHit = veryHardHit || (throwIndex == 0 && RandomUtil.getInstance().getRandomInt(0, 5) == 0);
 
         if (!isHit) {
             return null;

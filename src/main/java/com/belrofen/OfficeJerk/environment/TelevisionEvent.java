@@ -17,8 +17,8 @@ import com.belrofen.OfficeJerk.util.Probability;
 import com.belrofen.OfficeJerk.util.Trace;
 
 /**
- * The remote is hit only as the second hit (hitCount 1), not very hard, within 13 of x=215. The TV
- * then jumps to a random different channel, and 2.1 s later the jerk switches it off.
+ * The remote is hit only by a throw with throwIndex 1 that is not very hard, within 13 of x=215.
+ * The TV then jumps to a random different channel, and 2.1 s later the jerk switches it off.
  */
 public class TelevisionEvent extends EnvironmentEvent {
     private Game _g = null;
@@ -120,12 +120,12 @@ public class TelevisionEvent extends EnvironmentEvent {
     }
 
     @Override
-    public HitPoint hitPointForHitX (float hitX, int hitCount, boolean veryHardHit, float retVal, float xAnim) 
+    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xAnim) 
     {
         if (_g.targetsHeadTurned) {
             return null;
         }
-        else if (hitCount == 1 && !veryHardHit && (Math.abs(hitX - _remoteHitpoint.position.x) < 13.0)) 
+        else if (throwIndex == 1 && !veryHardHit && (Math.abs(hitX - _remoteHitpoint.position.x) < 13.0)) 
         {
             // Re-roll until the channel differs from the current one. After a switch-off the
             // current channel is null, so any roll, EMPTY included, is taken.

@@ -45,10 +45,10 @@ public class WindowEvent extends EnvironmentEvent {
     }
 
     @Override
-    public HitPoint hitPointForHitX (float hitX, int hitCount, boolean veryHardHit, float powerPercentage, float angle) {
+    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xAnim) {
 
         // The threshold is 0.7 * 2.5 = 1.75.
-        if (powerPercentage > .7f * 2.5f) {
+        if (power > .7f * 2.5f) {
             if (!_g.thrownObject.isPaper()) {
                 // Within 13 units, i.e. hitX strictly between 27 and 53.
                 if (Math.abs(_hitPoint.position.x - hitX) < 13.0) {
