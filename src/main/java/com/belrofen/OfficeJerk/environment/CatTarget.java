@@ -100,10 +100,10 @@ public class CatTarget extends Group {
 			atlasManger.addFile(loader, s, isHD);
 		}
 		
-		for (String getAnimationName : animationNames) {
-			Animation anim = buildAnimation(getAnimationName);
+		for (String animationName : animationNames) {
+			Animation anim = buildAnimation(animationName);
 			if (anim != null)
-				animations.put(getAnimationName, anim);
+				animations.put(animationName, anim);
 		}
 		
 		bottom = new Image();

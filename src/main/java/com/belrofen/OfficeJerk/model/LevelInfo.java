@@ -95,9 +95,9 @@ public class LevelInfo
     // Throws
     possibleThrows = new ArrayList<ThrowData>();
     list = (ArrayList<Map<String,Object>>) dict.get("throws");
-    for(Map<String,Object> ray : list)
+    for(Map<String,Object> throwDict : list)
     {
-      possibleThrows.add(new ThrowData(ray));
+      possibleThrows.add(new ThrowData(throwDict));
     }
     
     // Vertical boundaries
