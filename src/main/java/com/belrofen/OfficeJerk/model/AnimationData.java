@@ -7,7 +7,6 @@ import com.belrofen.OfficeJerk.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Plist keys read: framePrefix, framesRepetition, reverse, fps, frameDurations (dict of frame
@@ -48,7 +47,7 @@ public class AnimationData
     Map<String, Object> durationsDict = (Map<String, Object>) dict.get("frameDurations");
     if (durationsDict != null)
     {
-      for (String key : (Set<String>) durationsDict.keySet())
+      for (String key : durationsDict.keySet())
       {
         frameDurations.put(Integer.valueOf(key.trim()), (Number) durationsDict.get(key));
       }

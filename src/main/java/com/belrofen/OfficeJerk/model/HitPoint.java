@@ -6,7 +6,6 @@ import com.belrofen.OfficeJerk.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Plist keys read: position, bouncePosition, points, areaName, noOverlay, extraXOffset,
@@ -65,7 +64,7 @@ public class HitPoint
     Map<String, Object> specificsDict = (Map<String, Object>) dict.get("objectSpecifics");
     if (specificsDict != null)
     {
-      for (String key : (Set<String>) specificsDict.keySet())
+      for (String key : specificsDict.keySet())
       {
         objectSpecifics.put(key, new ObjectSpecifics((Map<String, Object>) specificsDict.get(key)));
       }

@@ -6,7 +6,6 @@ import com.belrofen.OfficeJerk.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class Layer
 {
@@ -34,7 +33,7 @@ public class Layer
     Map<String, Object> breakablesDict = (Map<String, Object>) dict.get("breakables");
     if (breakablesDict != null)
     {
-      for (String key : (Set<String>) breakablesDict.keySet())
+      for (String key : breakablesDict.keySet())
       {
         Map<String, Object> value = (Map<String, Object>) breakablesDict.get(key);
         breakables.put(key, new Breakable(value));
@@ -46,7 +45,7 @@ public class Layer
     Map<String, Object> animationsDict = (Map<String, Object>) dict.get("playableAnimations");
     if (animationsDict != null)
     {
-      for (String key : (Set<String>) animationsDict.keySet())
+      for (String key : animationsDict.keySet())
       {
         Map<String, Object> value = (Map<String, Object>) animationsDict.get(key);
         animations.put(key, new AnimationData(value));

@@ -6,7 +6,6 @@ import com.belrofen.OfficeJerk.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Plist keys read: frames, framesForArea (dict of area name → frames), offsetForArea (dict of
@@ -47,7 +46,7 @@ public class Overlay
     if (framesDict != null)
     {
       framesForArea = new HashMap<String, String>();
-      for (String key : (Set<String>) framesDict.keySet())
+      for (String key : framesDict.keySet())
       {
         framesForArea.put(key, (String) framesDict.get(key));
       }
@@ -56,7 +55,7 @@ public class Overlay
     if (offsetsDict != null)
     {
       offsetForArea = new HashMap<String, PointF>();
-      for (String key : (Set<String>) offsetsDict.keySet())
+      for (String key : offsetsDict.keySet())
       {
         offsetForArea.put(key, Util.pointFromString((String) offsetsDict.get(key)));
       }
