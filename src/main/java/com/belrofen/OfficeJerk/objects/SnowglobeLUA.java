@@ -123,8 +123,8 @@ public class SnowglobeLUA extends LUABase {
 		final int ROWS = 10;
 		final int COLS_PER_ROW = 3;
 
-		float yOffset = delay;
-		float yOffsetbottom = delay;
+		float topDelay = delay;
+		float bottomDelay = delay;
 		float interval = 0.25f;
 
 		// The bound is inclusive, so there are 11 rows of 3 + 6 flakes, 99 in all. Rows start 0.25
@@ -135,17 +135,17 @@ public class SnowglobeLUA extends LUABase {
 				String randomAnimationName = RandomUtil.getInstance().pickRandom(flakeAnimations);
 				// MathUtils.random(int,int) includes both bounds. The top flakes land at x 30–70,
 				// 110–150 and 190–230.
-				animateFlake(game, yOffset, randomAnimationName, i * 80 + MathUtils.random(-20, 20) - 30, MathUtils.random(-100, 40));
+				animateFlake(game, topDelay, randomAnimationName, i * 80 + MathUtils.random(-20, 20) - 30, MathUtils.random(-100, 40));
 			}
 
 			for (int i = 1; i <= 6; i++) {
 				String randomAnimationName = RandomUtil.getInstance().pickRandom(flakeAnimations);
 				// Bottom flakes are spaced 40 apart, giving x from 0 up to 220.
-				animateFlake(game, yOffsetbottom, randomAnimationName, i * 40 + MathUtils.random(-10, 10) - 30, MathUtils.random(-100, 30));
+				animateFlake(game, bottomDelay, randomAnimationName, i * 40 + MathUtils.random(-10, 10) - 30, MathUtils.random(-100, 30));
 			}
 
-			yOffset += interval;
-			yOffsetbottom += interval;
+			topDelay += interval;
+			bottomDelay += interval;
 		}
 
 	}
