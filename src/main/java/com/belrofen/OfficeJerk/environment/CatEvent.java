@@ -56,7 +56,7 @@ public class CatEvent extends EnvironmentEvent {
     public boolean shouldGoBehindForegroundForHitPoint() {
     	return false;
     }
-    public void thrownObject(HitPoint target) {
+    public void thrownObject(HitPoint hit) {
     	_cat.clearQueue();
     	_cat.queue("catHit_");
 		// Cycles through the three hit sounds in order, wrapping to the first.

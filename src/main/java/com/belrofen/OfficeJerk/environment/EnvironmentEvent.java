@@ -16,7 +16,7 @@ public abstract class EnvironmentEvent {
     		boolean veryHardHit, float power, float xAnim);
     public abstract float additionalDelayForHitPoint();
     public abstract boolean shouldGoBehindForegroundForHitPoint();
-    public abstract void thrownObject(HitPoint target);
+    public abstract void thrownObject(HitPoint hit);
     public abstract void thrownObjectLandedOnGround();
     public abstract void playIdle(final Game g);
     public abstract void updateTime(final Game g, float dt);
