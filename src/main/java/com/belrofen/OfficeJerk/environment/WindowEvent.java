@@ -76,8 +76,7 @@ public class WindowEvent extends EnvironmentEvent {
         _brokenWindow.setVisible(true);
 
         _g.playSound("s_window_smash.ogg", 0.0f, 1.5f);
-        String[] sound = {"s_gust1.ogg"};
-        _g.playRandomSound(sound, 0.0f, 1.0f);
+        _g.playRandomSound(new String[]{"s_gust1.ogg"}, 0.0f, 1.0f);
 
         // Breaking it again restarts the full 10 s.
         _time = 10.0f;
