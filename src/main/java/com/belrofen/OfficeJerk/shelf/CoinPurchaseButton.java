@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.belrofen.OfficeJerk.Game;
 import com.belrofen.OfficeJerk.uicomponent.Button;
 import com.belrofen.OfficeJerk.uicomponent.Image;
@@ -84,8 +85,7 @@ public class CoinPurchaseButton extends Group
         if (coinTitle != null)
         {
             _coinsTitle = new Label(coinTitle, labelStyle);
-            // 1 is libGDX center alignment.
-            _coinsTitle.setAlignment(1);
+            _coinsTitle.setAlignment(Align.center);
             _coinsTitle.setFontScale(0.5f, -0.5f);    
             _coinsTitle.setTouchable(Touchable.disabled);
         }
@@ -94,7 +94,7 @@ public class CoinPurchaseButton extends Group
         _coinsCount = new Label(Integer.toString(numberOfCoins) + " Coins", labelStyle );
         _coinsCount.setFontScale(0.75f, -0.75f);
         _coinsCount.setTouchable(Touchable.disabled);
-        _coinsCount.setAlignment(1);
+        _coinsCount.setAlignment(Align.center);
         
         //Create long button group
         _longButtonGroup = new Group();

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.belrofen.OfficeJerk.Game;
 import com.belrofen.OfficeJerk.actions.AlphaLoopAction;
 import com.belrofen.OfficeJerk.util.ConnectivityUtil;
@@ -65,7 +66,7 @@ public class SessionMTab extends Group
         _badgeLabel = new Label("0", badgeStyle);
         _badgeLabel.setName("badgeLabel");
         //centered
-        _badgeLabel.setAlignment(1);
+        _badgeLabel.setAlignment(Align.center);
         
         addActor(_badgeLabel);
        
