@@ -85,8 +85,7 @@ public enum ShelfItems
     
     public boolean isHiddenFromShelf()
     {
-        boolean isInvisible = _displayMode == DISPLAY_MODE.INVISIBLE;
-        return isInvisible;
+        return _displayMode == DISPLAY_MODE.INVISIBLE;
     }
     
     //---------------------------------------------
