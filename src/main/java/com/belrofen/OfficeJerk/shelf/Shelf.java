@@ -152,7 +152,6 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 		TextureRegion shelfTopRegion = game.GetCorrectShelfSubTexture("shelfTop");
 		Image shelfTop = new Image(shelfTopRegion, Game.getAllowHighResImages());
 		
-		shelfTop.getHeight();
 		shelfTop.setOriginY(shelfTop.getHeight());
 		// The negative scale flips the image about the origin set on the line above. The height
 		// plus the offset stretches it so it still reaches the edge of a taller display.
@@ -1631,21 +1630,21 @@ public class Shelf extends SafeActor implements IPurchaseManagerListener, IOffer
 				float destinationX = shelfPageGroup.getX() + flingDistance;
 					
 				float bestMatch = 1000;
-				int tempPage = 0;
+				int pageX = 0;
 				int targetPage = 0;
 				int targetX = 0;
 				
 				// pick the page whose position is closest to where the fling would land
 				for(int i = 0; i<=totalPages;i++)
 				{
-					tempPage = i* -320;
-					float diff = Math.abs(tempPage - destinationX);
+					pageX = i* -320;
+					float diff = Math.abs(pageX - destinationX);
 					
 					if(diff < bestMatch)
 					{
 						bestMatch = diff;
 						targetPage = i;
-						targetX = tempPage;
+						targetX = pageX;
 					}
 				}
 				// The value 2 is kept only when the landing point is exactly on a page, which
