@@ -174,10 +174,10 @@ public class FullScreenShelfButton extends Group implements ShelfButtonInterface
         }
     }
 
-    private MovieClip generateClip(final Game g, String animationName, float fps, PointF defaultOffset, PointF additionalOffset){
+    private MovieClip generateClip(final Game g, String animationName, float secondsPerFrame, PointF defaultOffset, PointF additionalOffset){
         Array<TextureAtlas.AtlasRegion> regions = getAdsRegions(animationName, g);
         if(regions != null){
-            Animation animation = new Animation(fps, regions.items);
+            Animation animation = new Animation(secondsPerFrame, regions.items);
             MovieClip movieClip = new MovieClip(animation);
 
             movieClip.setX(defaultOffset.x);
