@@ -13,15 +13,15 @@ public enum GameServicesAchievement {
 	;
 	
 	private String _key;
-	private int _progress = 0;
+	private int _maxProgress = 0;
 	
 	/**
 	 * The second argument is returned by getMaxProgress. The field's default of 0 is always
 	 * overwritten here.
 	 */
-	GameServicesAchievement(String key, int progress) {
+	GameServicesAchievement(String key, int maxProgress) {
 		_key = key;
-		_progress = progress;
+		_maxProgress = maxProgress;
 	}
 	
 	public String getKey() {
@@ -29,6 +29,6 @@ public enum GameServicesAchievement {
 	}
 	
 	public int getMaxProgress() {
-		return _progress;
+		return _maxProgress;
 	}
 }
