@@ -45,11 +45,11 @@ public class VideoOfferManager implements MaxRewardedAdListener {
 
     private boolean _enabled = false;
 
-    public VideoOfferManager(AndroidGameFree act, AdManagerOptions _config) {
+    public VideoOfferManager(AndroidGameFree act, AdManagerOptions config) {
         this._game = act.getGame();
 
         // The listener is set before the first loadAd so that load callbacks reach this object.
-        _rewardedAd = MaxRewardedAd.getInstance(_config.appLovin_VideoAdUnit, act);
+        _rewardedAd = MaxRewardedAd.getInstance(config.appLovin_VideoAdUnit, act);
         _rewardedAd.setListener(this);
         _rewardedAd.loadAd();
     }

@@ -52,7 +52,7 @@ public class VideoOffersTab extends Group {
 
         TextureRegion t = g.target.findRegion("nuggetBkg");
         if (t != null) {
-            _offersButton = new com.belrofen.OfficeJerk.uicomponent.Button(t, Game.getAllowHighResImages());
+            _offersButton = new Button(t, Game.getAllowHighResImages());
             _offersButton.setName("nuggetButton");
             _offersButton.setScale(hCorrectionScale, vCorrectionScale);
             _offersButton.setPosition(0, 0);
