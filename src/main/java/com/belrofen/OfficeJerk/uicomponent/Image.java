@@ -97,10 +97,8 @@ public class Image extends SafeActor
 				imageOffY = ((TextureAtlas.AtlasRegion)region).offsetY*getScaleMultiplier();
 			}
 
-			Color oldColor = new Color(getColor());
-			
 			// reset color to calculated new color
-			Color newColor = new Color(oldColor);
+			Color newColor = new Color(getColor());
 			// Multiplying by parentAlpha makes fading a parent group fade this image too.
 			newColor.a *= parentAlpha;
 			batch.setColor(newColor);
