@@ -72,7 +72,7 @@ public class Button extends SafeActor {
             batchColor.a *= parentAlpha;
             batch.setColor(batchColor);
             // The negated Y scale flips the image vertically about its center origin.
-            batch.draw(region,   getX() + 0  ,getY() + 0,  getOriginX(),getOriginY(),   getWidth() , getHeight(),    getScaleX(), -getScaleY(), getRotation());
+            batch.draw(region,   getX()  ,getY(),  getOriginX(),getOriginY(),   getWidth() , getHeight(),    getScaleX(), -getScaleY(), getRotation());
         }
     }
 

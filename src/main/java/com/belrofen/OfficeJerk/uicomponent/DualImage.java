@@ -30,12 +30,12 @@ public class DualImage extends SafeActor {
 
         // A null region A counts as 0x0. The size is the larger of the two regions, for example A
         // 100x50 and B 80x70 give 100x70 with origin 50,35.
-        float widthA =  textureRegionA == null ? 0 :  Math.abs(textureRegionA.getRegionWidth()) / 1.0f;
-        float heightA = textureRegionA == null ? 0 :  Math.abs(textureRegionA.getRegionHeight()) / 1.0f;
+        float widthA =  textureRegionA == null ? 0 :  Math.abs(textureRegionA.getRegionWidth());
+        float heightA = textureRegionA == null ? 0 :  Math.abs(textureRegionA.getRegionHeight());
 
         // textureRegionB is read without a null check, so it must not be null.
-        float widthB =  Math.abs(textureRegionB.getRegionWidth()) / 1.0f;
-        float heightB = Math.abs(textureRegionB.getRegionHeight()) / 1.0f;
+        float widthB =  Math.abs(textureRegionB.getRegionWidth());
+        float heightB = Math.abs(textureRegionB.getRegionHeight());
 
         this.setWidth(Math.max(widthA, widthB));
         this.setHeight(Math.max(heightA, heightB));
@@ -76,8 +76,8 @@ public class DualImage extends SafeActor {
 
     public void setTexture(TextureRegion textureA, TextureRegion textureB) {
         // Unlike the constructors, this sizes the actor from textureA only.
-        this.setWidth(Math.abs(textureA.getRegionWidth()) / 1.0f);
-        this.setHeight(Math.abs(textureA.getRegionHeight()) / 1.0f);
+        this.setWidth(Math.abs(textureA.getRegionWidth()));
+        this.setHeight(Math.abs(textureA.getRegionHeight()));
 
         this.setOrigin(getWidth() / 2.0f, getHeight() / 2.0f);
         this.regionA = textureA;
@@ -96,8 +96,8 @@ public class DualImage extends SafeActor {
             // where the untrimmed one would sit.
             if (region instanceof TextureAtlas.AtlasRegion) {
                 TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion) (alternateStateSet ? regionA : regionB);
-                offsetX = atlasRegion.offsetX / 1.0f;
-                offsetY = atlasRegion.offsetY / 1.0f;
+                offsetX = atlasRegion.offsetX;
+                offsetY = atlasRegion.offsetY;
             }
 
             Color batchColor = new Color(getColor());
