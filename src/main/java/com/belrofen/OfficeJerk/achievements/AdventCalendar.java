@@ -86,7 +86,7 @@ public class AdventCalendar extends Actor implements IPurchaseManagerListener, I
 	}
 	private static int SCREEN_TOP;
 
-	public AdventCalendar(final Game routine) 
+	public AdventCalendar(final Game game) 
 	{
 		assetGroup = new Group();
 		assetGroup.setWidth(SCREEN_WIDTH);
@@ -95,7 +95,7 @@ public class AdventCalendar extends Actor implements IPurchaseManagerListener, I
 		assetGroup.setPosition(0, SCREEN_HEIGHT);
 		
 		
-		game = routine;
+		this.game = game;
 		
 		bmpFont = new BitmapFont(Gdx.files.internal("fonts/TrebuchetMS-16@2x.fnt"), false);
 		// The negative y scale flips glyphs vertically, like the flipped font in ChallengeButton.
@@ -104,13 +104,13 @@ public class AdventCalendar extends Actor implements IPurchaseManagerListener, I
 		 * First make our main background
 		 */
 		
-		Image aBG = new Image(routine.GetCorrectEnvSubTexture("achievementsBG_locked"), Game.getAllowHighResImages());
+		Image aBG = new Image(game.GetCorrectEnvSubTexture("achievementsBG_locked"), Game.getAllowHighResImages());
 		assetGroup.addActor(aBG);
 		
 		//make our coin-banners:
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 4; j++) {
-				Image coinBanner = new Image(routine.GetCorrectEnvSubTexture("advent_coin_banner"), Game.getAllowHighResImages());
+				Image coinBanner = new Image(game.GetCorrectEnvSubTexture("advent_coin_banner"), Game.getAllowHighResImages());
 				// The 4x4 banner grid lines up with the buttons. x gives 3, 82.4, 161.8 and 241.2,
 				// the button columns. y = 101.4*j + 118 puts each banner 74 below its button row,
 				// for example 44 + 74 = 118.
@@ -123,72 +123,72 @@ public class AdventCalendar extends Actor implements IPurchaseManagerListener, I
 		 * Ok, now buttons
 		 */
 		
-		Button setupButton1 = new Button(routine.GetCorrectEnvSubTexture("tvHit_grey@2x"),Game.getAllowHighResImages());
+		Button setupButton1 = new Button(game.GetCorrectEnvSubTexture("tvHit_grey@2x"),Game.getAllowHighResImages());
 		// The button grid has 79.4 between columns and 101.4 between rows, from x = 3 and y = 44.
-		buttons[0] = new ChallengeButton(setupButton1,routine,assetGroup,"tvHit_grey@2x","tvHit@2x",AchievementTracker.achievementTVHit,"Hit the TV 25 times!");
+		buttons[0] = new ChallengeButton(setupButton1,game,assetGroup,"tvHit_grey@2x","tvHit@2x",AchievementTracker.achievementTVHit,"Hit the TV 25 times!");
 		buttons[0].SetPosition(3, 44);
 		
-		Button setupButton2 = new Button(routine.GetCorrectEnvSubTexture("stocking_grey@2x"),Game.getAllowHighResImages());
-		buttons[1] = new ChallengeButton(setupButton2,routine,assetGroup,"stocking_grey@2x","stocking@2x",AchievementTracker.achievementStocking,"Throw 15 items into the stockings!");
+		Button setupButton2 = new Button(game.GetCorrectEnvSubTexture("stocking_grey@2x"),Game.getAllowHighResImages());
+		buttons[1] = new ChallengeButton(setupButton2,game,assetGroup,"stocking_grey@2x","stocking@2x",AchievementTracker.achievementStocking,"Throw 15 items into the stockings!");
 		buttons[1].SetPosition(82.4f,44);
 		
-		Button setupButton3 = new Button(routine.GetCorrectEnvSubTexture("10points_grey@2x"),Game.getAllowHighResImages());
-		buttons[2] = new ChallengeButton(setupButton3,routine,assetGroup,"10points_grey@2x","10points@2x",AchievementTracker.achievementScore10,"Score 10 points without missing!");
+		Button setupButton3 = new Button(game.GetCorrectEnvSubTexture("10points_grey@2x"),Game.getAllowHighResImages());
+		buttons[2] = new ChallengeButton(setupButton3,game,assetGroup,"10points_grey@2x","10points@2x",AchievementTracker.achievementScore10,"Score 10 points without missing!");
 		buttons[2].SetPosition(161.8f,44);
 		
-		Button setupButton4 = new Button(routine.GetCorrectEnvSubTexture("windowsmash_grey@2x"),Game.getAllowHighResImages());
-		buttons[3] = new ChallengeButton(setupButton4,routine,assetGroup,"windowsmash_grey@2x","windowsmash@2x",AchievementTracker.achievementBreakWindow,"Throw an object through the window 10 times!");
+		Button setupButton4 = new Button(game.GetCorrectEnvSubTexture("windowsmash_grey@2x"),Game.getAllowHighResImages());
+		buttons[3] = new ChallengeButton(setupButton4,game,assetGroup,"windowsmash_grey@2x","windowsmash@2x",AchievementTracker.achievementBreakWindow,"Throw an object through the window 10 times!");
 		buttons[3].SetPosition(241.2f,44);
 		
-		Button setupButton5 = new Button(routine.GetCorrectEnvSubTexture("backHits_grey@2x"),Game.getAllowHighResImages());
-		buttons[4] = new ChallengeButton(setupButton5,routine,assetGroup,"backHits_grey@2x","backHits@2x",AchievementTracker.achievementBackHead25,"Hit him in the back of the head 25 times!");
+		Button setupButton5 = new Button(game.GetCorrectEnvSubTexture("backHits_grey@2x"),Game.getAllowHighResImages());
+		buttons[4] = new ChallengeButton(setupButton5,game,assetGroup,"backHits_grey@2x","backHits@2x",AchievementTracker.achievementBackHead25,"Hit him in the back of the head 25 times!");
 		buttons[4].SetPosition(3,145.4f);
 		
-		Button setupButton6 = new Button(routine.GetCorrectEnvSubTexture("catchElf_grey@2x"),Game.getAllowHighResImages());
-		buttons[5] = new ChallengeButton(setupButton6,routine,assetGroup,"catchElf_grey@2x","catchElf@2x",AchievementTracker.achievementCatchElves,"Capture 10 elves!");
+		Button setupButton6 = new Button(game.GetCorrectEnvSubTexture("catchElf_grey@2x"),Game.getAllowHighResImages());
+		buttons[5] = new ChallengeButton(setupButton6,game,assetGroup,"catchElf_grey@2x","catchElf@2x",AchievementTracker.achievementCatchElves,"Capture 10 elves!");
 		buttons[5].SetPosition(82.4f,145.4f);
 		
-		Button setupButton7 = new Button(routine.GetCorrectEnvSubTexture("20points_grey@2x"),Game.getAllowHighResImages());
-		buttons[6] = new ChallengeButton(setupButton7,routine,assetGroup,"20points_grey@2x","20points@2x",AchievementTracker.achievementScore25,"Score 25 points without missing!");
+		Button setupButton7 = new Button(game.GetCorrectEnvSubTexture("20points_grey@2x"),Game.getAllowHighResImages());
+		buttons[6] = new ChallengeButton(setupButton7,game,assetGroup,"20points_grey@2x","20points@2x",AchievementTracker.achievementScore25,"Score 25 points without missing!");
 		buttons[6].SetPosition(161.8f,145.4f);
 		
-		Button setupButton8 = new Button(routine.GetCorrectEnvSubTexture("frontHits_grey@2x"),Game.getAllowHighResImages());
-		buttons[7] = new ChallengeButton(setupButton8,routine,assetGroup,"frontHits_grey@2x","frontHits@2x",AchievementTracker.achievementFaceHit15,"Hit him in the face 15 times!");
+		Button setupButton8 = new Button(game.GetCorrectEnvSubTexture("frontHits_grey@2x"),Game.getAllowHighResImages());
+		buttons[7] = new ChallengeButton(setupButton8,game,assetGroup,"frontHits_grey@2x","frontHits@2x",AchievementTracker.achievementFaceHit15,"Hit him in the face 15 times!");
 		buttons[7].SetPosition(241.2f,145.4f);
 		
-		Button setupButton9 = new Button(routine.GetCorrectEnvSubTexture("catHit_grey@2x"),Game.getAllowHighResImages());
-		buttons[8] = new ChallengeButton(setupButton9,routine,assetGroup,"catHit_grey@2x","catHit@2x",AchievementTracker.achievementHitCat,"Hit the cat 25 times!");
+		Button setupButton9 = new Button(game.GetCorrectEnvSubTexture("catHit_grey@2x"),Game.getAllowHighResImages());
+		buttons[8] = new ChallengeButton(setupButton9,game,assetGroup,"catHit_grey@2x","catHit@2x",AchievementTracker.achievementHitCat,"Hit the cat 25 times!");
 		buttons[8].SetPosition(3,246.8f);
 		
-		Button setupButton10 = new Button(routine.GetCorrectEnvSubTexture("santa_grey@2x"),Game.getAllowHighResImages());
-		buttons[9] = new ChallengeButton(setupButton10,routine,assetGroup,"santa_grey@2x","santa@2x",AchievementTracker.achievementSantaSongs,"Listen to all 7 songs! Hit the Dancing Santa to play a jingle!");
+		Button setupButton10 = new Button(game.GetCorrectEnvSubTexture("santa_grey@2x"),Game.getAllowHighResImages());
+		buttons[9] = new ChallengeButton(setupButton10,game,assetGroup,"santa_grey@2x","santa@2x",AchievementTracker.achievementSantaSongs,"Listen to all 7 songs! Hit the Dancing Santa to play a jingle!");
 		buttons[9].SetPosition(82.4f,246.8f);
 		
-		Button setupButton11 = new Button(routine.GetCorrectEnvSubTexture("30points_grey@2x"),Game.getAllowHighResImages());
-		buttons[10] = new ChallengeButton(setupButton11,routine,assetGroup,"30points_grey@2x","30points@2x",AchievementTracker.achievementScore35,"Score 35 points without missing!");
+		Button setupButton11 = new Button(game.GetCorrectEnvSubTexture("30points_grey@2x"),Game.getAllowHighResImages());
+		buttons[10] = new ChallengeButton(setupButton11,game,assetGroup,"30points_grey@2x","30points@2x",AchievementTracker.achievementScore35,"Score 35 points without missing!");
 		buttons[10].SetPosition(161.8f,246.8f);
 		
-		Button setupButton12 = new Button(routine.GetCorrectEnvSubTexture("stocking2_grey"),Game.getAllowHighResImages());
-		buttons[11] = new ChallengeButton(setupButton12,routine,assetGroup,"stocking2_grey","stocking2",AchievementTracker.achievementStocking30,"Throw 30 items into the stockings!");
+		Button setupButton12 = new Button(game.GetCorrectEnvSubTexture("stocking2_grey"),Game.getAllowHighResImages());
+		buttons[11] = new ChallengeButton(setupButton12,game,assetGroup,"stocking2_grey","stocking2",AchievementTracker.achievementStocking30,"Throw 30 items into the stockings!");
 		buttons[11].SetPosition(241.2f,246.8f);
 			
-		Button setupButton13 = new Button(routine.GetCorrectEnvSubTexture("BackHitX2_Grey@2x"),Game.getAllowHighResImages());
-		buttons[12] = new ChallengeButton(setupButton13,routine,assetGroup,"BackHitX2_Grey@2x","BackHitX2@2x",AchievementTracker.achievementBackHead50,"Hit him in the back of the head 50 times!");
+		Button setupButton13 = new Button(game.GetCorrectEnvSubTexture("BackHitX2_Grey@2x"),Game.getAllowHighResImages());
+		buttons[12] = new ChallengeButton(setupButton13,game,assetGroup,"BackHitX2_Grey@2x","BackHitX2@2x",AchievementTracker.achievementBackHead50,"Hit him in the back of the head 50 times!");
 		buttons[12].SetPosition(3,348.2f);			
 			
-		Button setupButton14 = new Button(routine.GetCorrectEnvSubTexture("ChannelSurfing_grey@2x"),Game.getAllowHighResImages());
-		buttons[13] = new ChallengeButton(setupButton14,routine,assetGroup,"ChannelSurfing_grey@2x","ChannelSurfing@2x",AchievementTracker.achievementTVChannels,"Watch all 7 TV channels! Change the channel by hitting the remote!");
+		Button setupButton14 = new Button(game.GetCorrectEnvSubTexture("ChannelSurfing_grey@2x"),Game.getAllowHighResImages());
+		buttons[13] = new ChallengeButton(setupButton14,game,assetGroup,"ChannelSurfing_grey@2x","ChannelSurfing@2x",AchievementTracker.achievementTVChannels,"Watch all 7 TV channels! Change the channel by hitting the remote!");
 		buttons[13].SetPosition(82.4f,348.2f);			
 		
-		Button setupButton15 = new Button(routine.GetCorrectEnvSubTexture("40points_grey@2x"),Game.getAllowHighResImages());
-		buttons[14] = new ChallengeButton(setupButton15,routine,assetGroup,"40points_grey@2x","40points@2x",AchievementTracker.achievementScore50,"Score 50 points without missing!");
+		Button setupButton15 = new Button(game.GetCorrectEnvSubTexture("40points_grey@2x"),Game.getAllowHighResImages());
+		buttons[14] = new ChallengeButton(setupButton15,game,assetGroup,"40points_grey@2x","40points@2x",AchievementTracker.achievementScore50,"Score 50 points without missing!");
 		buttons[14].SetPosition(161.8f,348.2f);	
 
-		Button setupButton16 = new Button(routine.GetCorrectEnvSubTexture("FrontHitX2_Grey@2x"),Game.getAllowHighResImages());
-		buttons[15] = new ChallengeButton(setupButton16,routine,assetGroup,"FrontHitX2_Grey@2x","FrontHitX2@2x",AchievementTracker.achievementFaceHit30,"Hit him in the face 30 times!");
+		Button setupButton16 = new Button(game.GetCorrectEnvSubTexture("FrontHitX2_Grey@2x"),Game.getAllowHighResImages());
+		buttons[15] = new ChallengeButton(setupButton16,game,assetGroup,"FrontHitX2_Grey@2x","FrontHitX2@2x",AchievementTracker.achievementFaceHit30,"Hit him in the face 30 times!");
 		buttons[15].SetPosition(241.2f,348.2f);
 		
-		closeButton = new Button(routine.GetCorrectEnvSubTexture("x_upSkin"), Game.getAllowHighResImages());
+		closeButton = new Button(game.GetCorrectEnvSubTexture("x_upSkin"), Game.getAllowHighResImages());
 		
 		// Keeps a 3-pixel margin from the right edge of the 320-wide group and from the top.
 		closeButton.setPosition((SCREEN_WIDTH - closeButton.getWidth())-3, 3);
