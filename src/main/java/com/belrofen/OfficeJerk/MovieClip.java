@@ -249,8 +249,8 @@ public class MovieClip extends SafeActor
 			if (frame instanceof TextureAtlas.AtlasRegion)
 			{
 				TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion)frame;
-				offsetX = getScaleFactor() * (float)atlasRegion.offsetX;
-				offsetY = getScaleFactor() * (float)atlasRegion.offsetY;
+				offsetX = getScaleFactor() * atlasRegion.offsetX;
+				offsetY = getScaleFactor() * atlasRegion.offsetY;
 			}
 			
 			frame.flip(flipX, flipY);
