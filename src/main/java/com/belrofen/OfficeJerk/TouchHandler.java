@@ -148,7 +148,7 @@ public class TouchHandler extends SafeActor
 					}
 					// Hold time in seconds, e.g. 350 ms gives 0.35.
 					game.throwObjectWithStartPoint(start, endPoint,
-							((float) (System.currentTimeMillis() - initialTouchTimestamp)) / 1000.0f);
+							(System.currentTimeMillis() - initialTouchTimestamp) / 1000.0f);
 				}
 				else if (game.currentlyTrying == null
 						&& Util.distanceBetweenPoints(initialTouchLocation, endPoint) < TouchSwapMinDistance && !throwMePressed)
