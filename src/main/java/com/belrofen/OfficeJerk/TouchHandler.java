@@ -303,7 +303,7 @@ public class TouchHandler extends SafeActor
 			public void run()
 			{
 				int text;
-				// Singular wording only for exactly one touch. The 25 is inserted as literal text.
+				// Singular wording only for exactly one touch.
 				if (game.squidTouches == 1)
 				{
 					text = R.string.squid_capture_2_single;
@@ -313,7 +313,7 @@ public class TouchHandler extends SafeActor
 					text = R.string.squid_capture_2_plural;
 				}
 				String message = getString(R.string.squid_capture_1) + " " + game.squidTouches + " "
-						+ getString(text) + " 25 " + getString(R.string.squid_capture_3);
+						+ getString(text) + " " + Game.SQUID_TOUCHES_TO_UNLOCK + " " + getString(R.string.squid_capture_3);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(game.activity);
 				builder.setTitle(R.string.squid_capture_title).setMessage(message).setCancelable(true)
