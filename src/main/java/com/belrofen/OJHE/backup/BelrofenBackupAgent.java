@@ -12,8 +12,8 @@ public class BelrofenBackupAgent extends BackupAgentHelper {
 	@Override
 	public void onCreate() {
 		// backup the default shared prefs
-		SharedPreferencesBackupHelper prefs2 = new SharedPreferencesBackupHelper(this, JerkCoinsCurrencyManager.getPrefsName(), "OfficeJerk");
-		addHelper(BACKUP_PREF_KEY, prefs2);
+		SharedPreferencesBackupHelper prefsHelper = new SharedPreferencesBackupHelper(this, JerkCoinsCurrencyManager.getPrefsName(), "OfficeJerk");
+		addHelper(BACKUP_PREF_KEY, prefsHelper);
 
 	}
 }
