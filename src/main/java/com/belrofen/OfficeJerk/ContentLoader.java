@@ -274,7 +274,7 @@ public class ContentLoader {
     if (listener != null && handler != null) {
 
       // deliver the result on the thread that created this loader.
-      final Runnable runnable = new Runnable() {
+      handler.post(new Runnable() {
         @Override
         public void run() {
           if (success) {
@@ -283,9 +283,7 @@ public class ContentLoader {
             listener.posterFailed();
           }
         }
-      };
-
-      handler.post(runnable);
+      });
 
     }
   }
@@ -405,8 +403,7 @@ public class ContentLoader {
           dd.mkdir();
         }
 
-        boolean movedOK = move(ff, dd);
-        ok &= movedOK;
+        ok &= move(ff, dd);
       }
 
       return ok;
