@@ -130,8 +130,7 @@ public abstract class AndroidGameFull extends AndroidApplication implements Cont
         Trace.i("OfficeJerk", "fetch extras");
         // post this to the looper so the extras are fetched once the
         // activity ui has finished its current work.
-        Handler h = new Handler();
-        h.post(new Runnable() {
+        new Handler().post(new Runnable() {
 
             public void run() {
                 contentLoader.fetchExtras();
