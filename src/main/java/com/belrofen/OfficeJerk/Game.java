@@ -587,9 +587,7 @@ public class Game implements ApplicationListener,
     if (_isFree) prefs.putInteger(LAUNCH_COUNT + TYPE_FREE, launchCurrentType);
     prefs.putInteger(LAUNCH_COUNT, launchApp);
 
-    // This literal must stay equal to LAST_THROW, the key setPreferences writes, or the saved
-    // value is never read back.
-    lastThrowForIntersticials = prefs.getLong("last_throw", 0);
+    lastThrowForIntersticials = prefs.getLong(LAST_THROW, 0);
   }
 
   private static final String TYPE_FREE = "_Free";
@@ -804,7 +802,7 @@ public class Game implements ApplicationListener,
     public void create() {
         // All hard-coded positions in this class assume this 320 x 480 virtual stage.
         stage = new MainStage(
-                320.0f,
+                SCREEN_WIDTH,
                 480.0f,
                 true);
         vCorrectionScale = stage.getVerticalCorrectionScale();
@@ -852,11 +850,11 @@ public class Game implements ApplicationListener,
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            Trace.i("OfficeJerk", "load sounds");
+            Trace.i(LOG_TAG, "load sounds");
             try {
                 loadSounds();
             } catch (Exception e) {
-                Trace.e("OfficeJerk", "Failed to load sounds", e);
+                Trace.e(LOG_TAG, "Failed to load sounds", e);
                 return false;
             }
             return true;
@@ -880,7 +878,7 @@ public class Game implements ApplicationListener,
                             // succeeds. Any exception ends the activity instead.
                             loaded = true;
                         } catch (Exception e) {
-                            Trace.e("OfficeJerk", "Error loading level", e);
+                            Trace.e(LOG_TAG, "Error loading level", e);
                             getActivity().finish();
                         }
                     }
@@ -901,7 +899,7 @@ public class Game implements ApplicationListener,
         levelInfo = new LevelInfo(PListParser.parseDict(plistFile.read()));
 
         if (prefs == null)
-            prefs = Gdx.app.getPreferences("OfficeJerk");
+            prefs = Gdx.app.getPreferences(PREFS_NAME);
 
         achievements = AchievementTracker.getInstance(this);
         _lockManager = new ObjectLockManager(achievements);
@@ -909,13 +907,13 @@ public class Game implements ApplicationListener,
         getPreferences();
 
         achievements.configureAchievements(this);
-        Trace.i("OfficeJerk", "load prefs");
+        Trace.i(LOG_TAG, "load prefs");
         achievements.recheckAchievementBlockers();
-        Trace.i("OfficeJerk", "load level");
+        Trace.i(LOG_TAG, "load level");
         loadLevel();
-        Trace.i("OfficeJerk", "load game elements");
+        Trace.i(LOG_TAG, "load game elements");
         loadGameElements();
-        Trace.i("OfficeJerk", "load ui elements");
+        Trace.i(LOG_TAG, "load ui elements");
         loadUIElements();
         addJerkCoinsButton();
         loadOfferwallButton();
@@ -972,7 +970,7 @@ public class Game implements ApplicationListener,
         adventCalendar.getColor().a = 1;
 
 
-        Trace.i("OfficeJerk", "done loading");
+        Trace.i(LOG_TAG, "done loading");
         checkForPoster();
         // Starts the elf popup loop, which reschedules itself every 30 s.
         TryToShowElf();
@@ -1006,7 +1004,7 @@ public class Game implements ApplicationListener,
             // last one or skipTimer. Math.abs keeps a clock set backwards from blocking it.
             // Because lastThrowForIntersticials starts at 0, the first check always passes the
             // timer.
-            if (launchApp > 2 && (diff > (90 * 1000) || skipTimer)) {
+            if (launchApp > 2 && (diff > lastThrowConversion || skipTimer)) {
                 Game.this.achievementsLauncher.launchIntersticial();
                 lastThrowForIntersticials = new Date().getTime();
             }
@@ -1022,7 +1020,7 @@ public class Game implements ApplicationListener,
         System.gc();
         ActivityManager am = (ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
-        Trace.e("OfficeJerk", "GDX Width: " + Gdx.graphics.getWidth());
+        Trace.e(LOG_TAG, "GDX Width: " + Gdx.graphics.getWidth());
 
         FileHandle targetFrames = null;
         FileHandle shelfFiles = null;
@@ -1147,7 +1145,7 @@ public class Game implements ApplicationListener,
                 // A zero fps would make the frame time 1/0. The 15 fps default is written back
                 // into animData itself.
                 if (animData.fps == 0)
-                    animData.fps = 15.0f;
+                    animData.fps = DEFAULT_FPS;
 
                 MovieClip mc = new MovieClip(new Animation(1.0f / animData.fps, anim));
 
@@ -1250,7 +1248,7 @@ public class Game implements ApplicationListener,
 
                 Number fps = animData.fps;
                 if (fps == null)
-                    fps = 15.0f;
+                    fps = DEFAULT_FPS;
                 MovieClip mc = new MovieClip(new Animation(1.0f / fps.floatValue(), frames));
 
                 for (int i = 0; i < mc.getFrameCount(); i++) {
@@ -1366,7 +1364,7 @@ public class Game implements ApplicationListener,
         stage.addActor(shelfOrganizer);
 
         // Initial countdown of throws before the next try-me prompt.
-        throwsTillNextTryMe = 15;
+        throwsTillNextTryMe = BaseThrowsTillNextTryMe;
 
     }
 
@@ -1567,7 +1565,7 @@ public class Game implements ApplicationListener,
 
 
         bannerManger = new AchievementBannerManager(this, font2, font3);
-        bannerManger.setPosition(320,50);
+        bannerManger.setPosition(SCREEN_WIDTH,50);
         bannerManger.setOrigin(0,0);
 
         stage.addActor(bannerManger);
@@ -1579,13 +1577,13 @@ public class Game implements ApplicationListener,
 			// If the package lookup fails, the label shows an empty string.
 			versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			Trace.v("OfficeJerk", e.getMessage());
+			Trace.v(LOG_TAG, e.getMessage());
 		}
         Label versionLabel = new Label(versionName, new LabelStyle(font4, Color.WHITE));
         versionLabel.setTouchable(Touchable.disabled);
         // Pins the label to the top-right corner of the 320 x 480 layout. Math.abs guards against
         // negative sizes caused by the negative font scale.
-        versionLabel.setX(320 - Math.abs(versionLabel.getPrefWidth()) - 2);
+        versionLabel.setX(SCREEN_WIDTH - Math.abs(versionLabel.getPrefWidth()) - 2);
         versionLabel.setY(480 - Math.abs(versionLabel.getPrefHeight()) + 2);
         stage.addActor(versionLabel);
 
@@ -1677,11 +1675,11 @@ public class Game implements ApplicationListener,
         ambientSoundChannel.play();
         // The first extra ambient sound plays 6.5 s after the loop starts.
         callAfter(6.5f, () -> playNextAmbientSound());
-        Trace.i("OfficeJerk", "Loaded Primary Sounds");
+        Trace.i(LOG_TAG, "Loaded Primary Sounds");
         rawData = PListParser.parseArray(Gdx.files.internal("sound/generic/Switch.plist").read());
         soundEffectsPlayer.preloadGeneric(rawData, "generic");
 
-        Trace.i("OfficeJerk", "Loaded Switch Sounds");
+        Trace.i(LOG_TAG, "Loaded Switch Sounds");
     }
 
     /**
@@ -1701,7 +1699,7 @@ public class Game implements ApplicationListener,
         	_cachedSoundDirectory = dir.toLowerCase();
         	soundEffectsPlayer.preloadObject(_cachedSoundNames, dir.toLowerCase());
         } else {
-        	Trace.e("OfficeJerk", "Cannot find directory: "+pathToPlist);
+        	Trace.e(LOG_TAG, "Cannot find directory: "+pathToPlist);
         	_cachedSoundNames = null;
         	_cachedSoundDirectory = null;
         }    
@@ -1718,9 +1716,9 @@ public class Game implements ApplicationListener,
                 _pauseTime = null;
                 if (prefs!=null)
                 {
-                    launchApp = prefs.getInteger("launchCount");
+                    launchApp = prefs.getInteger(LAUNCH_COUNT);
                     launchApp++;
-                    prefs.putInteger("launchCount", launchApp);
+                    prefs.putInteger(LAUNCH_COUNT, launchApp);
                     prefs.flush();
                 }
         }
@@ -1741,7 +1739,7 @@ public class Game implements ApplicationListener,
 
             shelf.onResume();
         } catch (Exception e) {
-            Trace.v("OfficeJerk", "Error resuming audio");
+            Trace.v(LOG_TAG, "Error resuming audio");
         }
      }
 
@@ -2020,7 +2018,7 @@ public class Game implements ApplicationListener,
 
 		Animation animation = target.getAnimation(animationGroup);
 		if (animation == null) {
-			Trace.e("OfficeJerk", "LayeredAnimation2 is null for: " + animationGroup);
+			Trace.e(LOG_TAG, "LayeredAnimation2 is null for: " + animationGroup);
 			return;
 		}
 
@@ -2697,7 +2695,7 @@ public class Game implements ApplicationListener,
     protected boolean hasMetSwitchDelay() {
         long currentTime = System.currentTimeMillis();
         // The absolute difference keeps a backwards clock change from blocking switches for good.
-        return Math.abs(currentTime - lastObjectSwitch) >= 500;
+        return Math.abs(currentTime - lastObjectSwitch) >= lastObjectSwitchTimeLimit;
     }
 
     void switchObject() {
@@ -2860,7 +2858,7 @@ public class Game implements ApplicationListener,
         try {
             loadItemSounds(key);
         } catch (Exception ex) {
-            Trace.e("OfficeJerk", "Failed to load object sounds");
+            Trace.e(LOG_TAG, "Failed to load object sounds");
             ex.printStackTrace();
         }
 
@@ -2874,7 +2872,7 @@ public class Game implements ApplicationListener,
         thrownObject.resetToHomePosition();
         currentController = getControllerByKey(key);
         if (currentController == null) {
-            Trace.e("OfficeJerk", "Unable to find correct controller, unable to continue");
+            Trace.e(LOG_TAG, "Unable to find correct controller, unable to continue");
         }
 
         if (currentController != null) {
@@ -2916,7 +2914,7 @@ public class Game implements ApplicationListener,
             ArrayList<Float> frameDurations = thrownObject
                     .getIdleAnimationFrameDurations();
             if ((frameDurations == null) || frameDurations.isEmpty() || (frameDurations.size() <= 0)) {
-                mc = new MovieClip(new Animation(1f / 15.0f,
+                mc = new MovieClip(new Animation(1f / DEFAULT_FPS,
                         currentObjectAtlases.findRegions(btnAnimNameKey)));
             } else {
 
@@ -3115,11 +3113,11 @@ public class Game implements ApplicationListener,
                 if (missHitPoint != null) {
                     strikeAreaName = missHitPoint.areaName;
                     Trace.v(
-                            "OfficeJerk",
+                            LOG_TAG,
                             "You missed: " + strikeAreaName
                                     + ", position: " + missHitPoint.position);
                 } else {
-                    Trace.v("OfficeJerk", "You missed, hitpoint null");
+                    Trace.v(LOG_TAG, "You missed, hitpoint null");
                 }
                 hitType = "miss";
 
@@ -3128,7 +3126,7 @@ public class Game implements ApplicationListener,
                 if (strikeHitPoint != null) {
                     strikeAreaName = strikeHitPoint.areaName;
                     Trace.v(
-                            "OfficeJerk",
+                            LOG_TAG,
                             "You hit: " + strikeAreaName
                                     + ", position: " + strikeHitPoint.position);
                     if (strikeHitPoint.isFace) {
@@ -3161,7 +3159,7 @@ public class Game implements ApplicationListener,
                         hitType = "back of head";
                     }
                 } else {
-                    Trace.v("OfficeJerk", "You hit, hitpoint null");
+                    Trace.v(LOG_TAG, "You hit, hitpoint null");
                 }
             }
         }
@@ -3322,7 +3320,7 @@ public class Game implements ApplicationListener,
                         mustCheckGeneric = true;
                     } catch (Exception e) {
                         mustCheckGeneric = false;
-                        Trace.e("OfficeJerk", "Error in custom method " + thrownObject.getCustomAction(), e);
+                        Trace.e(LOG_TAG, "Error in custom method " + thrownObject.getCustomAction(), e);
                     }
                 } else if (missHitPoint != null) {
                     try {
@@ -3331,7 +3329,7 @@ public class Game implements ApplicationListener,
                         mustCheckGeneric = true;
                     } catch (Exception e) {
                         mustCheckGeneric = false;
-                        Trace.e("OfficeJerk", "Error in custom method " + thrownObject.getCustomAction(), e);
+                        Trace.e(LOG_TAG, "Error in custom method " + thrownObject.getCustomAction(), e);
                     }
                 }
 
@@ -3342,9 +3340,9 @@ public class Game implements ApplicationListener,
                         // both are null nothing runs.
                         tryCustomGenericHitPoint(missHitPoint != null ? missHitPoint : strikeHitPoint);
                     } catch (NoSuchMethodException e) {
-                        Trace.e("OfficeJerk", "Invalid custom action " + thrownObject.getCustomAction(), e);
+                        Trace.e(LOG_TAG, "Invalid custom action " + thrownObject.getCustomAction(), e);
                     } catch (Exception e) {
-                        Trace.e("OfficeJerk", "Error in custom method " + thrownObject.getCustomAction(), e);
+                        Trace.e(LOG_TAG, "Error in custom method " + thrownObject.getCustomAction(), e);
                     }
                 }
             }
@@ -3509,7 +3507,7 @@ public class Game implements ApplicationListener,
                 // return value replaces mp. If the call fails, the unmodified mp is kept.
                 mp = (MissHitPoint) method.invoke(this, new Object[] { mp });
             } catch (Exception e) {
-                Trace.e("OfficeJerk", "Invalid custom hit point modifier "
+                Trace.e(LOG_TAG, "Invalid custom hit point modifier "
                         + thrownObject.getCustomHitPointModifier(), e);
             }
 
@@ -3541,7 +3539,7 @@ public class Game implements ApplicationListener,
         }
         // Outside the 320 px width the object flies off sideways. A non-TNT sideways miss returns
         // no hit point. TNT keeps its point but loses the area name.
-        if ((xr <= 0) || (xr >= 320)) {
+        if ((xr <= 0) || (xr >= SCREEN_WIDTH)) {
             if (missOnScreen(xr, xPointTakeover, mp)) {
                 mp = null;
             } else
@@ -3679,7 +3677,7 @@ public class Game implements ApplicationListener,
             // Ends 40 px beyond whichever edge was crossed: -40 on the left or 360 on the right.
             xFinal = -40;
         } else {
-            xFinal = 320 + 40;
+            xFinal = SCREEN_WIDTH + 40;
         }
 
         // animate (and make the object disappear)
@@ -4062,7 +4060,7 @@ public class Game implements ApplicationListener,
                 // logged and hp is kept.
                 hp = (StrikeHitPoint) Game.class.getMethod(thrownObject.getCustomHitPointModifier(), StrikeHitPoint.class).invoke(this, hp);
             } catch (Exception e) {// catches ANY exception
-                Trace.e("OfficeJerk", "Invalid custom hit point modifier " + thrownObject.getCustomHitPointModifier(), e);
+                Trace.e(LOG_TAG, "Invalid custom hit point modifier " + thrownObject.getCustomHitPointModifier(), e);
             }
             pointF.set(hp.position);
         }
@@ -4076,7 +4074,7 @@ public class Game implements ApplicationListener,
                     hp = (StrikeHitPoint) Game.class.getMethod(thrownObject.getCustomHitPointModifier(), StrikeHitPoint.class).invoke(this, hp);
 
                 } catch (Exception e) {// catches ANY exception
-                    Trace.e("OfficeJerk", "Invalid custom hit point modifier " + thrownObject.getCustomHitPointModifier(), e);
+                    Trace.e(LOG_TAG, "Invalid custom hit point modifier " + thrownObject.getCustomHitPointModifier(), e);
                 }
             }
             pointF.set(hp.position);
@@ -5094,7 +5092,7 @@ public class Game implements ApplicationListener,
         // positive wind keeps it unmirrored at x = 0.
         if(this.windSpeed <= 0) {
             fan.setScaleX(-1);
-            fan.setX(320.0f - fan.getWidth());
+            fan.setX(SCREEN_WIDTH - fan.getWidth());
         } else {
             fan.setScaleX(1);
             fan.setX(0.0f);
@@ -5709,7 +5707,7 @@ public class Game implements ApplicationListener,
 				
 				//setup prefs to pass in
 				if(prefs == null)
-					prefs = Gdx.app.getPreferences("OfficeJerk");
+					prefs = Gdx.app.getPreferences(PREFS_NAME);
 				
 				//if offersTab not already created, do so and add tools to it
 				if(offersTab == null)
@@ -5948,7 +5946,7 @@ public class Game implements ApplicationListener,
 				
 				//setup prefs to pass in
 				if(prefs == null)
-					prefs = Gdx.app.getPreferences("OfficeJerk");
+					prefs = Gdx.app.getPreferences(PREFS_NAME);
 				
 				//if videosTab not already created, do so and add tools to it
 				if(videosTab == null)
