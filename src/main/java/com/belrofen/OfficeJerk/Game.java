@@ -1097,8 +1097,6 @@ public class Game implements ApplicationListener,
             layer = new Image(GetCorrectEnvSubTexture(layerInfo.image), allowHighResImages);
 
         } else {
-            PointF position = layerInfo.position;
-
             layer = new Group();
             ArrayList<Actor> fadeAfter = new ArrayList<Actor>();
 
@@ -1729,7 +1727,7 @@ public class Game implements ApplicationListener,
         try {
             if (soundEffectsPlayer != null) {
                 soundEffectsPlayer.autoResume();
-                resumeIdleObjectStream();;
+                resumeIdleObjectStream();
             }
 
             if (ambientSoundChannel!=null)
@@ -2114,8 +2112,7 @@ public class Game implements ApplicationListener,
         String sound = animData.sound;
         if(null != sound) {
             animSSobj = soundEffectsPlayer.play(sound, 0.5F);
-            float delay1 = animationDuration;
-            callAfter(delay1, new Runnable() {
+            callAfter(animationDuration, new Runnable() {
                 @Override
                 public void run() {
                     soundEffectsPlayer.stop(animSSobj);
@@ -2457,8 +2454,7 @@ public class Game implements ApplicationListener,
 	}
 
 	public TextureRegion GetCorrectShelfSubTexture(String pathAtlas) {
-		TextureRegion atlasRegion = GetCorrectSubTexture(shelfTextureAtlas, pathAtlas);
-		return atlasRegion;
+		return GetCorrectSubTexture(shelfTextureAtlas, pathAtlas);
 	}
 
 	public Drawable GetShelfDrawable(String pathAtlas) {
@@ -2466,13 +2462,11 @@ public class Game implements ApplicationListener,
 	}
 
 	public TextureRegion GetCorrectShelfSubTexture(String pathAtlas, int n) {
-		TextureRegion atlasRegion = GetCorrectSubTexture(shelfTextureAtlas, pathAtlas, n);
-		return atlasRegion;
+		return GetCorrectSubTexture(shelfTextureAtlas, pathAtlas, n);
 	}
 
 	public TextureRegion GetCorrectEnvSubTexture(String pathAtlas) {
-		TextureRegion atlasRegion = GetCorrectSubTexture(environmentTextureAtlas, pathAtlas);
-		return atlasRegion;
+		return GetCorrectSubTexture(environmentTextureAtlas, pathAtlas);
 	}
 
 	public Drawable GetEnvironmentDrawable(String pathAtlas) {
@@ -2480,18 +2474,15 @@ public class Game implements ApplicationListener,
 	}
 
 	public TextureRegion GetCorrectEnvSubTexture(String pathAtlas, int n) {
-		TextureRegion atlasRegion = GetCorrectSubTexture(environmentTextureAtlas, pathAtlas, n);
-		return atlasRegion;
+		return GetCorrectSubTexture(environmentTextureAtlas, pathAtlas, n);
 	}
 
     public TextureRegion GetCorrectCurrentObjectSubTexture(String pathAtlas) {
-        TextureRegion atlasRegion = GetCorrectSubTexture(currentObjectAtlases, pathAtlas);
-        return atlasRegion;
+        return GetCorrectSubTexture(currentObjectAtlases, pathAtlas);
     }
 
     public TextureRegion GetCorrectCurrentObjectSubTexture(String pathAtlas, int n) {
-        TextureRegion atlasRegion = GetCorrectSubTexture(currentObjectAtlases, pathAtlas, n);
-        return atlasRegion;
+        return GetCorrectSubTexture(currentObjectAtlases, pathAtlas, n);
     }
 
 	private TextureRegion GetCorrectSubTexture(TextureAtlas atlas, String pathAtlas) {
@@ -2542,9 +2533,7 @@ public class Game implements ApplicationListener,
 				atlasRegion = atlas.findRegion(path2xRev);
 		}
 
-		Drawable drawable = new TextureRegionDrawable(atlasRegion);
-
-		return drawable;
+		return new TextureRegionDrawable(atlasRegion);
 	}
 
 	private TextureRegion GetCorrectSubTexture(MultiAtlasManager atlas, String pathAtlas) {
@@ -2708,7 +2697,6 @@ public class Game implements ApplicationListener,
      * switch.
      */
     void switchObject(boolean backwards) {
-        final boolean scrollDown = backwards;
         if (closeVideoTabIfOpen()) {
             return;
         }
@@ -2744,7 +2732,7 @@ public class Game implements ApplicationListener,
             if (usableItems.size() > 0) {
                 if (usableItems.contains(currentItem)) {
                     int location = usableItems.indexOf(currentItem);
-                    ShelfItems nextObject = usableItems.get(getNextItemIndex(scrollDown, usableItems.size(), location));
+                    ShelfItems nextObject = usableItems.get(getNextItemIndex(backwards, usableItems.size(), location));
                     nextObjectKey = nextObject.getName();
                 } else {
                     // If the current item is not a candidate, the object used before trying the
@@ -2766,8 +2754,7 @@ public class Game implements ApplicationListener,
     }
 
     public void setThrownObjectByItem(ShelfItems item, boolean useInterstitial) {
-        String itemCode = item.getName();
-        setThrownObjectByKey(itemCode, useInterstitial);
+        setThrownObjectByKey(item.getName(), useInterstitial);
     }
 
     /**
@@ -2883,7 +2870,7 @@ public class Game implements ApplicationListener,
         // visible again. An idle FPS of 0 or less falls back to 30 fps.
         if ((idleFramesKey != null) && !idleFramesKey.equals("")) {
             thrownObject.getColor().a = 0;
-            float framesDuration = thrownObject.getIdleFPS() > 0 ? (1.0f / (float) thrownObject.getIdleFPS())
+            float framesDuration = thrownObject.getIdleFPS() > 0 ? (1.0f / thrownObject.getIdleFPS())
                     : (1.0f / 30.0f);
             MovieClip mc = new MovieClip(new Animation(framesDuration, currentObjectAtlases.findRegions(idleFramesKey)));
             mc.setX(thrownObject.getX() + 15);
@@ -3999,10 +3986,8 @@ public class Game implements ApplicationListener,
      * @return missHitPoints
      */
     private ArrayList<MissHitPoint> getPossibleHits(int index) {
-        ArrayList<MissHitPoint> possibleHits = null;
-        // One list per level index, and the shown code does not check it for null.
-        possibleHits = levelInfo.missHitPoints.get(index);
-        return possibleHits;
+        // One list per level index. It is not checked for null.
+        return levelInfo.missHitPoints.get(index);
     }
 
     /**
@@ -4212,10 +4197,9 @@ public class Game implements ApplicationListener,
             hp.extraYOffset = 0;
 
             float duration = 0.4f;
-            Interpolation ip2in = Interpolation.pow2In;
             // The fall starts once the flight ends and lasts 0.4 s. The landing call below is
             // timed to match, e.g. 0.5 + 0.4 = 0.9 s.
-            thrownObject.addAction(Actions.delay(flightDuration, Actions.moveTo(finalX, finalY, duration, ip2in)));
+            thrownObject.addAction(Actions.delay(flightDuration, Actions.moveTo(finalX, finalY, duration, Interpolation.pow2In)));
 
             // when the object hits the ground
             landOnGroundAfter(flightDuration + duration, hp, null);
@@ -4579,7 +4563,7 @@ public class Game implements ApplicationListener,
                 if (!targetsHeadTurned && !thrownObject.hasGore()) {
                     // Plain hits on an unturned head speak about 60% of the time. Face and gore
                     // hits always speak.
-                    if ((double) Math.random() * 10.0 <= 6.0) {
+                    if (Math.random() * 10.0 <= 6.0) {
                         if (thrownObject.isPaper()) {
                             playPaperHitVoiceSound(delayedFlightDuration);
                         } else {
@@ -5063,11 +5047,11 @@ public class Game implements ApplicationListener,
      * 0.5 + score/30, capped at 1, so a raw 3.0 at score 0 becomes 1.5.
      */
     private void newWindSpeed() {
-        float windSpeed = ((float) RandomUtil.getInstance().getRandomInt(-399, 399)) / 100.0f;
-        float chanceOfLowWind = 1 - ((float) score) * (1.0f / 30.0f);
+        float windSpeed = RandomUtil.getInstance().getRandomInt(-399, 399) / 100.0f;
+        float chanceOfLowWind = 1 - score * (1.0f / 30.0f);
 
         if (Math.random() < chanceOfLowWind) {
-            float newWind = 0.5f + (((float) score) * (1.0f / 30.0f));
+            float newWind = 0.5f + (score * (1.0f / 30.0f));
             if (newWind > 1.0f)
                 newWind = 1.0f;
             windSpeed *= newWind;
@@ -5288,8 +5272,7 @@ public class Game implements ApplicationListener,
      * This is "TV Hit: Reset score to 0" achievement
 	 */
 	public void hitTV(){
-		TextureRegion TVStaticTexture = GetCorrectEnvSubTexture( "tv_static" );
-		final Image tvStaticImg = new Image(TVStaticTexture, allowHighResImages);
+		final Image tvStaticImg = new Image(GetCorrectEnvSubTexture( "tv_static" ), allowHighResImages);
 		// The second insert moves the same actor, so the static image ends up just below the
 		// thrown object in draw order.
 		stage.getRoot().addActorAfter(getLayer(GameLayers.BACKGROUND), tvStaticImg);
@@ -5402,8 +5385,7 @@ public class Game implements ApplicationListener,
 	
 	public void hideThrownObjectAfter(float seconds)
 	{
-		final float duration = seconds;
-		callAfter(duration, new Runnable() 
+		callAfter(seconds, new Runnable() 
 		{
 			public void run()
 			{
