@@ -1846,9 +1846,9 @@ public class Game implements ApplicationListener,
     /**
      * A null name leaves the previous stream reference unchanged.
      */
-    private void loadIdleObjectStream(String pd) {
-        if (pd!=null) {
-            thrownObjectIdleStreamID = soundEffectsPlayer.loop(pd, 0.5f);
+    private void loadIdleObjectStream(String soundName) {
+        if (soundName!=null) {
+            thrownObjectIdleStreamID = soundEffectsPlayer.loop(soundName, 0.5f);
         }
     }
 
@@ -2054,12 +2054,12 @@ public class Game implements ApplicationListener,
 	 * Plays one of the configured overlay animations, hides it again once its duration has passed and stops its
 	 * sound at the same time.
 	 *
-	 * @param overlayearchTerms - The name of the overlay animation to play
+	 * @param overlayName - The name of the overlay animation to play
 	 */
-	private void playOverlayAnimation(String overlayearchTerms) {
-        AnimationData animData = playableAnimations.get(overlayearchTerms);
+	private void playOverlayAnimation(String overlayName) {
+        AnimationData animData = playableAnimations.get(overlayName);
 		if (animData == null) {
-			Trace.e("playOverlayAnimation", "overlay not found: " + overlayearchTerms);
+			Trace.e("playOverlayAnimation", "overlay not found: " + overlayName);
 			return;
 		}
 		final MovieClip clip = animData.clip;
@@ -3209,10 +3209,9 @@ public class Game implements ApplicationListener,
     /**
      * Special method for updating arrow rotation when wind is on.
      *
-     * @param pitchMapX Actor's x coordinate
+     * @param xPointTakeover Actor's x coordinate
      */
-    private void updateArrowAngle(float pitchMapX) {
-        float xPointTakeover = pitchMapX;
+    private void updateArrowAngle(float xPointTakeover) {
         float startX = 160;
         float yPointTakeover = levelInfo.windTakeoverY;
 
@@ -3254,7 +3253,7 @@ public class Game implements ApplicationListener,
      *
      * @return throw power
      */
-    private float calculateThrowPower(PointF PointA1, PointF PointA2, float travelTime) {
+    private float calculateThrowPower(PointF pointA1, PointF pointA2, float travelTime) {
         float auxFinalPower; // auxiliary, used for final result
         float distance; // auxiliary, right after getting it in pixels
         float speed; // distance adjusted to time
@@ -3262,7 +3261,7 @@ public class Game implements ApplicationListener,
         float powerCorrection = stage.getPowerCorrection();
 
         // get distance between two points
-        distance = Util.distanceBetweenPoints(PointA1, PointA2);
+        distance = Util.distanceBetweenPoints(pointA1, pointA2);
         auxFinalPower = distance;
 
         auxFinalPower /= travelTime; // adjust power to time
@@ -3302,7 +3301,7 @@ public class Game implements ApplicationListener,
                     // other failure, including an exception thrown inside the custom method, is
                     // logged and ends the attempt.
                     try {
-                        tryCustomStrikHitPoint(strikeHitPoint);
+                        tryCustomStrikeHitPoint(strikeHitPoint);
                     } catch (NoSuchMethodException e) {
                         mustCheckGeneric = true;
                     } catch (Exception e) {
@@ -3339,10 +3338,10 @@ public class Game implements ApplicationListener,
     /**
      * Try to run a custom method related to a {@link StrikeHitPoint}
      */
-    private void tryCustomStrikHitPoint(StrikeHitPoint sp) throws SecurityException,
+    private void tryCustomStrikeHitPoint(StrikeHitPoint hitPoint) throws SecurityException,
             NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, Exception {
 
-        if (sp == null)
+        if (hitPoint == null)
             throw new Exception("Null HP");
 
         // getMethod finds only public methods, matched on the exact parameter class. A method
@@ -3351,37 +3350,37 @@ public class Game implements ApplicationListener,
         Method method = Game.class.getMethod(thrownObject.getCustomAction(),
                 new Class<?>[] { StrikeHitPoint.class });
 
-        method.invoke(this, sp);
+        method.invoke(this, hitPoint);
     }
 
     /**
      * Try to run a custom method related to a {@link MissHitPoint}
      */
-    private void tryCustomMissHitPoint(MissHitPoint sp) throws SecurityException,
+    private void tryCustomMissHitPoint(MissHitPoint hitPoint) throws SecurityException,
             NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, Exception {
 
-        if (sp == null)
+        if (hitPoint == null)
             throw new Exception("Null HP");
 
         Method method = Game.class.getMethod(thrownObject.getCustomAction(),
                 new Class<?>[] { MissHitPoint.class });
 
-        method.invoke(this, sp);
+        method.invoke(this, hitPoint);
     }
 
     /**
      * Try to run a custom method related to a {@link HitPoint}
      */
-    private void tryCustomGenericHitPoint(HitPoint sp) throws SecurityException,
+    private void tryCustomGenericHitPoint(HitPoint hitPoint) throws SecurityException,
             NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, Exception {
 
-        if (sp == null)
+        if (hitPoint == null)
             throw new Exception("Null HP");
 
         Method method = Game.class.getMethod(thrownObject.getCustomAction(),
                 new Class<?>[] { HitPoint.class });
 
-        method.invoke(this, sp);
+        method.invoke(this, hitPoint);
     }
 
     /**
@@ -3551,11 +3550,11 @@ public class Game implements ApplicationListener,
             }
         });
 
-        float scoreModifier = 0.65f;
+        float resetDelay = 0.65f;
 
         // Clears the thrown object 0.65 s after landing, after the landing callbacks scheduled at
         // flightDuration.
-        this.callAfter(flightDuration + scoreModifier, new Runnable() {
+        this.callAfter(flightDuration + resetDelay, new Runnable() {
             @Override
             public void run() {
                 // get rid of thrown object
@@ -3657,10 +3656,10 @@ public class Game implements ApplicationListener,
      *
      * @return false for TNT, true otherwise
      */
-    private boolean missOnScreen(float xray, float xPointTakeover, final MissHitPoint mp) {
+    private boolean missOnScreen(float impactX, float xPointTakeover, final MissHitPoint mp) {
 
         float xFinal;
-        if (xray <= 0) {
+        if (impactX <= 0) {
             // Ends 40 px beyond whichever edge was crossed: -40 on the left or 360 on the right.
             xFinal = -40;
         } else {
@@ -3711,7 +3710,7 @@ public class Game implements ApplicationListener,
      *
      * @return the hit point
      */
-    private MissHitPoint missOffScreen(final float xray, final PointF bestContactPoint, final boolean veryHardHit,
+    private MissHitPoint missOffScreen(final float xPointTakeover, final PointF bestContactPoint, final boolean veryHardHit,
             final String taunt, MissHitPoint mp, int level) {
 
         // Handle wall miss
@@ -3738,7 +3737,7 @@ public class Game implements ApplicationListener,
         mp.extraYOffset = 0;
 
         // first half of the flight: a quarter of the way towards the contact point
-        xFinal = xray + (bestContactPoint.x - xray) * 0.25f;
+        xFinal = xPointTakeover + (bestContactPoint.x - xPointTakeover) * 0.25f;
         xFinal -= thrownObject.getWidth() / 2;
         yFinal = bestContactPoint.y - (thrownObject.getHeight());
 
@@ -3758,11 +3757,11 @@ public class Game implements ApplicationListener,
         secondAction.setDuration(flightDuration / 2);
         secondAction.setInterpolation(Interpolation.pow2In);
 
-        SequenceAction btnsequenceAction = new SequenceAction();
-        btnsequenceAction.addAction(firstAction);
-        btnsequenceAction.addAction(secondAction);
+        SequenceAction sequenceAction = new SequenceAction();
+        sequenceAction.addAction(firstAction);
+        sequenceAction.addAction(secondAction);
 
-        thrownObject.addAction(btnsequenceAction);
+        thrownObject.addAction(sequenceAction);
 
         // Objects that stick on hit never bounce, even when the point has a bounce position.
         if (mp.bouncePosition != null && !thrownObject.sticksOnHit())
@@ -3999,13 +3998,13 @@ public class Game implements ApplicationListener,
         ArrayList<StrikeHitPoint> hitPoints = levelInfo.strikeHitPoints.get(cursor);
         // The middle entry is the fallback when no point qualifies, e.g. 5 points gives index 2
         // and 4 points also gives index 2.
-        int hpI = (int) (hitPoints.size() / 2.0f);
+        int middleIndex = (int) (hitPoints.size() / 2.0f);
 
         PointF pointF = new PointF();
-        pointF.set(hitPoints.get(hpI).position);
+        pointF.set(hitPoints.get(middleIndex).position);
         float bestFitHorizontalDistanceRatio = 0;
 
-        StrikeHitPoint hp = hitPoints.get(hpI);
+        StrikeHitPoint hp = hitPoints.get(middleIndex);
         // List order matters: the first point that passes the wind, distance and ignore checks
         // wins, and later points are never looked at.
         for (StrikeHitPoint strikeHitPoint : hitPoints) {
@@ -4116,8 +4115,8 @@ public class Game implements ApplicationListener,
                 TextureRegion frame = (TextureRegion) regions.get(i);
                 frames[i + thrownObject.getAnimation().getFrames().length] = frame;
             }
-            Animation leftRandomAnimation = new Animation(0.023809524f, frames);
-            thrownObject.setTempAnimation(leftRandomAnimation);
+            Animation sideAnimation = new Animation(0.023809524f, frames);
+            thrownObject.setTempAnimation(sideAnimation);
             if (hp.isLeft) {
                 thrownObject.setScaleX(-1);
             }
@@ -4785,9 +4784,9 @@ public class Game implements ApplicationListener,
         throwsSinceLastSquidPopup = 0;
         elfHasBeenTapped = false;
 
-        SquidPopups com = RandomUtil.getInstance().pickRandomSquidPop(levelInfo.squidPopups);
-        squidPopupButton.setRotation(com.rotation);
-        squidPopupButton.setPosition(com.startPosition.x, com.startPosition.y);
+        SquidPopups popup = RandomUtil.getInstance().pickRandomSquidPop(levelInfo.squidPopups);
+        squidPopupButton.setRotation(popup.rotation);
+        squidPopupButton.setPosition(popup.startPosition.x, popup.startPosition.y);
 
         squidPopupButton.setVisible(false);
         callAfter(0.01f, new Runnable() {
@@ -4798,24 +4797,24 @@ public class Game implements ApplicationListener,
         });
 
         // Adjust the end position for popups starting at the screen edges
-        if(com.startPosition.x == 350)
-            com.endPosition.x = screenWidth - 25;
+        if(popup.startPosition.x == 350)
+            popup.endPosition.x = screenWidth - 25;
 
-        if(com.startPosition.x == -30)
-            com.endPosition.x = -12;
+        if(popup.startPosition.x == -30)
+            popup.endPosition.x = -12;
 
         // Moves only halfway from start to end. For example, start (350, 100) and end (295, 100)
         // lead to (322.5, 100) over 0.2 s.
         MoveToAction action = new MoveToAction();
-        action.setPosition((com.startPosition.x + com.endPosition.x) / 2.0f, (com.startPosition.y + com.endPosition.y) / 2.0f);
+        action.setPosition((popup.startPosition.x + popup.endPosition.x) / 2.0f, (popup.startPosition.y + popup.endPosition.y) / 2.0f);
         action.setDuration(0.2f);
         action.setInterpolation(Interpolation.pow2In);
         squidPopupButton.addAction(action);
-        currSquidPopup = com;
+        currSquidPopup = popup;
 
         // Inserted just behind the layer the popup entry names, so it peeks out from behind that
         // scenery.
-        stage.getRoot().addActorBefore(layers.get(com.behindLayer), squidPopupButton);
+        stage.getRoot().addActorBefore(layers.get(popup.behindLayer), squidPopupButton);
         // After 5 s the popup is taken down if it is still on stage. trySquidEnabledSquid is
         // cleared either way.
         callAfter(5, new Runnable() {
@@ -6363,9 +6362,9 @@ public class Game implements ApplicationListener,
     }
 
     // Returns the controller for a shelf item key, creating it on first use.
-    private LUABase getControllerByKey(String index){
+    private LUABase getControllerByKey(String key){
         LUABase controller = null;
-        switch (ShelfItems.getItem(index))
+        switch (ShelfItems.getItem(key))
         {
         	case CANDY_CANE:
         		// Controllers are created once and reused for every later lookup of the same item.
