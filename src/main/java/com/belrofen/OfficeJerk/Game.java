@@ -5992,23 +5992,23 @@ public class Game implements ApplicationListener,
 	}
     
     /**
-     * Animates a throw that an environment event has claimed. The object rises toward the whack
-     * target, drops onto the ground hit point, may bounce, and then resets. Timeline for
+     * Animates a throw that an environment event has claimed. The object rises toward the takeover
+     * x, drops onto the ground hit point, may bounce, and then resets. Timeline for
      * totalFlyTime 1.0: up ends at 0.5, down ends at 1.0, desk layer at 0.2, foreground layer at
      * 0.4, landing at 1.0 (1.4 with bounce), reset at 2.0 plus the event's extra delay.
      */
-    private HitPoint randomEventThrow(final EnvironmentEvent eventPoint, HitPoint groundHp, float totalFlyTime, float whackthedogOrCatThrowTarget)
+    private HitPoint randomEventThrow(final EnvironmentEvent eventPoint, HitPoint groundHp, float totalFlyTime, float xPointTakeover)
     {
         MoveToAction moveUpAction;
         MoveToAction moveDownAction;
         PointF pointOfImpact = groundHp.position;
         float objectScaleFactor = levelInfo.objectScaleFactor;
         float longY;
-        // The arc's midpoint sits one object height off the impact Y. Its X comes from the whack
-        // target, not the impact point.
+        // The arc's midpoint sits one object height off the impact Y. Its X is the takeover x, not
+        // the impact point's.
         longY = pointOfImpact.y - thrownObject.getHeight();
 
-        moveUpAction = Actions.moveTo(whackthedogOrCatThrowTarget - (thrownObject.getWidth()/2), longY, totalFlyTime/2, Interpolation.pow2Out );
+        moveUpAction = Actions.moveTo(xPointTakeover - (thrownObject.getWidth()/2), longY, totalFlyTime/2, Interpolation.pow2Out );
         // moveTo places the actor's corner, so half the width and height are subtracted to centre
         // the object on the impact point.
         moveDownAction = Actions.moveTo(pointOfImpact.x - (thrownObject.getWidth()/2), pointOfImpact.y-(thrownObject.getHeight()/2), totalFlyTime/2, Interpolation.pow2In );
@@ -6028,7 +6028,7 @@ public class Game implements ApplicationListener,
         thrownObject.addAction(par);
         // Landing time for the callback below. It starts at totalFlyTime and grows by the bounce
         // duration when a bounce is added.
-        float runmBounceActionAfterTime = totalFlyTime;
+        float landingTime = totalFlyTime;
 
         //If the hit point has a bounce position, bounce there after landing
         if (groundHp.bouncePosition.x != 0 && groundHp.bouncePosition.y != 0)
@@ -6040,36 +6040,33 @@ public class Game implements ApplicationListener,
                     thrownObject.setReverse(true);
                 }});
 
-            PointF newPositionOfreverse = groundHp.bouncePosition;
+            PointF bouncePosition = groundHp.bouncePosition;
             // Unlike the other moves, this one adds the object's throw X offset. The fixed 0.4 s
             // here must match the amount added to the landing time below.
-            MoveToAction moveDown = Actions.moveTo(newPositionOfreverse.x - (thrownObject.getWidth()/2f) + thrownObject.getThrowXOffset(), newPositionOfreverse.y-(thrownObject.getHeight()/2f), 0.4f, Interpolation.pow2In );
+            MoveToAction moveDown = Actions.moveTo(bouncePosition.x - (thrownObject.getWidth()/2f) + thrownObject.getThrowXOffset(), bouncePosition.y-(thrownObject.getHeight()/2f), 0.4f, Interpolation.pow2In );
             // Delayed by totalFlyTime so the bounce starts only after the move-down has finished.
             thrownObject.addAction(Actions.delay(totalFlyTime, moveDown));
 
             // Keep equal to the bounce move duration, or the landing callback fires mid-bounce.
-            runmBounceActionAfterTime += 0.4f;
+            landingTime += 0.4f;
         }
 
         //Notify the event once the object has landed
-        final EnvironmentEvent eventPovar = eventPoint;
-        final HitPoint hgv = groundHp;
-		callAfter(runmBounceActionAfterTime, new Runnable() {
+		callAfter(landingTime, new Runnable() {
 	        @Override
 	        public void run() {
-	        	landedOnGround(hgv,false);
-	    		eventPovar.thrownObjectLandedOnGround();
+	        	landedOnGround(groundHp,false);
+	    		eventPoint.thrownObjectLandedOnGround();
 	    	}});
 		
-		final HitPoint hhp = groundHp;
-		final int points = hhp.points;
+		final int points = groundHp.points;
 		// Score and the event's hit notification fire at touchdown, before any bounce finishes.
 		// The points are captured now, not read when the callback runs.
 		callAfter(totalFlyTime, new Runnable() {
 	        @Override
 	        public void run() {
 	        	increaseScoreBy(points);
-	    		eventPovar.thrownObject(hhp);
+	    		eventPoint.thrownObject(groundHp);
 	    	}});
 		
 		// At 20% of the flight the object is re-inserted just before the desk layer, so it draws
@@ -6111,7 +6108,7 @@ public class Game implements ApplicationListener,
      * RadioEvent field, then window. Absent events are skipped. The first event returning a hit
      * point gets the animation, and no later event is asked.
      */
-    private boolean customThrowObjectWithTotalFlyTime(float totalFlyTime, float ix, int damagedSbearIndex, boolean isPerspectiveThrow, float throwTarget, float whackThrowTarget)
+    private boolean customThrowObjectWithTotalFlyTime(float totalFlyTime, float hitX, int throwIndex, boolean veryHardThrow, float power, float xPointTakeover)
     {
         boolean didTrigger = false;
 
@@ -6119,55 +6116,50 @@ public class Game implements ApplicationListener,
         //Play interesting environment events
         if(_catEvent != null){
         	Trace.v("TEST", "Custom event Cat");
-        	HitPoint randHp = null;
-        	randHp = _catEvent.hitPointForHitX(ix, damagedSbearIndex, isPerspectiveThrow, throwTarget, whackThrowTarget);
+        	HitPoint randHp = _catEvent.hitPointForHitX(hitX, throwIndex, veryHardThrow, power, xPointTakeover);
         	if(randHp != null){
         		didTrigger = true;
-        		randomEventThrow(_catEvent, randHp, totalFlyTime, whackThrowTarget);
+        		randomEventThrow(_catEvent, randHp, totalFlyTime, xPointTakeover);
         		return didTrigger;
         	}
         }
         
         if(_stockingEvent != null){
         	Trace.v("TEST", "Custom event Stocking");
-            HitPoint randHp = null;
-            randHp = _stockingEvent.hitPointForHitX(ix, damagedSbearIndex, isPerspectiveThrow, throwTarget, whackThrowTarget);
+            HitPoint randHp = _stockingEvent.hitPointForHitX(hitX, throwIndex, veryHardThrow, power, xPointTakeover);
         	if(randHp != null){
         		didTrigger = true;
-        		randomEventThrow(_stockingEvent, randHp, totalFlyTime, whackThrowTarget);
+        		randomEventThrow(_stockingEvent, randHp, totalFlyTime, xPointTakeover);
         		return didTrigger;
         	}
         }
         
         if(_tvEvent != null){
         	Trace.v("TEST", "Custom event Television");
-            HitPoint randHp = null;
-            randHp = _tvEvent.hitPointForHitX(ix, damagedSbearIndex, isPerspectiveThrow, throwTarget, whackThrowTarget);
+            HitPoint randHp = _tvEvent.hitPointForHitX(hitX, throwIndex, veryHardThrow, power, xPointTakeover);
         	if(randHp != null){
         		didTrigger = true;
-        		randomEventThrow(_tvEvent, randHp, totalFlyTime, whackThrowTarget);
+        		randomEventThrow(_tvEvent, randHp, totalFlyTime, xPointTakeover);
         		return didTrigger;
         	}
         }
         
         if(_santaEvent != null){
         	Trace.v("TEST", "Custom event Santa");
-            HitPoint randHp = null;
-            randHp = _santaEvent.hitPointForHitX(ix, damagedSbearIndex, isPerspectiveThrow, throwTarget, whackThrowTarget);
+            HitPoint randHp = _santaEvent.hitPointForHitX(hitX, throwIndex, veryHardThrow, power, xPointTakeover);
         	if(randHp != null){
         		didTrigger = true;
-        		randomEventThrow(_santaEvent, randHp, totalFlyTime, whackThrowTarget);
+        		randomEventThrow(_santaEvent, randHp, totalFlyTime, xPointTakeover);
         		return didTrigger;
         	}
         }
 
         if(_windowEvent != null){
         	Trace.v("TEST", "Custom event Window");
-            HitPoint randHp = null;
-            randHp = _windowEvent.hitPointForHitX(ix, damagedSbearIndex, isPerspectiveThrow, throwTarget, whackThrowTarget);
+            HitPoint randHp = _windowEvent.hitPointForHitX(hitX, throwIndex, veryHardThrow, power, xPointTakeover);
         	if(randHp != null){
         		didTrigger = true;
-        		randomEventThrow(_windowEvent, randHp, totalFlyTime, whackThrowTarget);
+        		randomEventThrow(_windowEvent, randHp, totalFlyTime, xPointTakeover);
         		return didTrigger;
         	}
         }       
