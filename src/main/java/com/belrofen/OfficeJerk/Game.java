@@ -5122,11 +5122,11 @@ public class Game implements ApplicationListener,
 
         fadeAllFaceTurnOverlays();
 
-        Animation a = target.getAnimation("drinkCoffee_");
-        target.queue("drinkCoffee_", a);
-        Animation a2 = target.getAnimation("doneCoffee_");
+        Animation drinkAnimation = target.getAnimation("drinkCoffee_");
+        target.queue("drinkCoffee_", drinkAnimation);
+        Animation doneAnimation = target.getAnimation("doneCoffee_");
 
-        target.queue("doneCoffee_", a2, 0, new Target.AnimationFinishedListener() {
+        target.queue("doneCoffee_", doneAnimation, 0, new Target.AnimationFinishedListener() {
             @Override
             public void animationFinished(Animation animation) {
                 noMugImg.remove();
@@ -5221,7 +5221,7 @@ public class Game implements ApplicationListener,
             // Reset delays come to 2.8 s for tongue, 3.3 s for loser and 6.0 s for eggnog.
             // eggNogIdle replaces the base delay with 1.6 s.
             globalResetDelay = 2.8f;
-            Animation o = target.getAnimation(name);
+            Animation tauntAnimation = target.getAnimation(name);
 
             if(name.equals("taunteggnog_")) {
                 final Image noGlass = new Image(this.GetCorrectEnvSubTexture("noGlass"), getAllowHighResImages());
@@ -5232,7 +5232,7 @@ public class Game implements ApplicationListener,
                 callAfter(0.56f, new Runnable() {@Override public void run() { noGlass.setVisible(true); }});
                 // The glass prop is removed when the taunt ends. For eggNogIdle it is removed at
                 // 85 % of the duration.
-                callAfter(o.computeDuration(), new Runnable() {@Override public void run() { noGlass.remove(); }});
+                callAfter(tauntAnimation.computeDuration(), new Runnable() {@Override public void run() { noGlass.remove(); }});
             } else if(name.equals("tauntloser_")) {
                 globalResetDelay += 0.5f;
                 playSound("s_taunt_loser.ogg", 1.35f, 0.9f);
@@ -5243,7 +5243,7 @@ public class Game implements ApplicationListener,
                 stage.getRoot().addActorAfter(getLayer(GameLayers.FOREGROUND), noGlass);
                 playSound("s_taunt_drink.ogg", 1.0f, 0.9f);
                 callAfter(0.48f, new Runnable() {@Override public void run() { noGlass.setVisible(true); }});
-                callAfter(o.computeDuration() * 0.85f, new Runnable() {@Override public void run() { noGlass.remove(); }});
+                callAfter(tauntAnimation.computeDuration() * 0.85f, new Runnable() {@Override public void run() { noGlass.remove(); }});
             } else if(name.equals("taunttongue_")) {
                 playSound("s_taunt_nana.ogg", 1.2f, 0.9f);
             }
@@ -5253,7 +5253,7 @@ public class Game implements ApplicationListener,
             // head turn back afterwards.
             if(!name.equals("eggNogIdle_"))
                 target.queue("headTurn_");
-            target.queue(name, o);
+            target.queue(name, tauntAnimation);
             if(!name.equals("eggNogIdle_") && !name.equals("taunteggnog_")) {
                 target.queue("headTurn_", 4);
             }
@@ -5464,7 +5464,7 @@ public class Game implements ApplicationListener,
 	{
 		final Context cxt = activity;
 		// The fetch runs on the Android UI thread, and any exception is swallowed.
-		Runnable o = new Runnable(){
+		Runnable fetchPoster = new Runnable(){
 			public void run() 
 			{
 				try
@@ -5478,7 +5478,7 @@ public class Game implements ApplicationListener,
 				}
 			}
 		};
-	     activity.runOnUiThread(o);
+	     activity.runOnUiThread(fetchPoster);
 	}
 	
 	
@@ -5600,7 +5600,7 @@ public class Game implements ApplicationListener,
 				{
 					// The click arrives on the render thread, but Android dialogs must be built
 					// and shown on the UI thread.
-					Runnable o = new Runnable(){
+					Runnable showDialog = new Runnable(){
 						public void run() 
 			            {
 			            	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -5634,7 +5634,7 @@ public class Game implements ApplicationListener,
 			            	if(ex != null)Trace.e("Dialog Fault", "Dialog failed", ex);
 			            }
 			         };
-			         activity.runOnUiThread(o);
+			         activity.runOnUiThread(showDialog);
 					
 				}
 			});
