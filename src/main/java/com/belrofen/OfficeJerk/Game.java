@@ -825,9 +825,9 @@ public class Game implements ApplicationListener,
             }
 
             @Override
-            public void touchUp(InputEvent arg0, float arg1, float arg2,
-                                int arg3, int arg4) {
-                touchHandler.onTouchListener.touchUp(arg0, arg1, arg2, arg3, arg4);
+            public void touchUp(InputEvent event, float x, float y,
+                                int pointer, int button) {
+                touchHandler.onTouchListener.touchUp(event, x, y, pointer, button);
             }
         });
     }
@@ -3060,15 +3060,15 @@ public class Game implements ApplicationListener,
         }
         String strikeAreaName = null;
         MissHitPoint missHitPoint = null;
-        float xAnim1 = calculateXAnim1(startPoint, endPoint);
-        updateArrowAngle(xAnim1);
+        float xPointTakeover = calculateXPointTakeover(startPoint, endPoint);
+        updateArrowAngle(xPointTakeover);
         // hitX adds a linear wind term, a signed quadratic wind term and the swipe offset. Abs
-        // times the value keeps the wind's sign. With windSpeed 1, both scales 1 and xAnim1 0: 25
-        // + 2*2*12*0.125 = 25 + 6 = 31.
+        // times the value keeps the wind's sign. With windSpeed 1, both scales 1 and
+        // xPointTakeover 0: 25 + 2*2*12*0.125 = 25 + 6 = 31.
         float hitXScale = 2.0f * windSpeed;
         float hitX = windSpeed * 25.0f * thrownObject.getWindEffectScale()
                 + Math.abs(hitXScale) * hitXScale * 12f * 0.125f
-                * thrownObject.getWindEffectScale() + xAnim1;
+                * thrownObject.getWindEffectScale() + xPointTakeover;
         float power = calculateThrowPower(startPoint, endPoint, time);
         // The power is normalised against the object's power scale s: (raw - 500s) / (1500s). With
         // s = 1, a raw 1250 gives 0.5 and a raw 2000 gives 1.0. Below 0.5 uses throwIndex 1, and
@@ -3093,9 +3093,9 @@ public class Game implements ApplicationListener,
         String hitType = null;
         // A true result means the object's own throw logic handled the outcome, and the default
         // miss or strike resolution is skipped.
-        if (!customThrowObjectWithTotalFlyTime(flightDuration, hitX, throwIndex, veryHardThrow, power, xAnim1)) {
+        if (!customThrowObjectWithTotalFlyTime(flightDuration, hitX, throwIndex, veryHardThrow, power, xPointTakeover)) {
             if (!isWithinHitRange(hitX)) {
-                missHitPoint = missThrow(xAnim1, hitX, veryHardThrow
+                missHitPoint = missThrow(xPointTakeover, hitX, veryHardThrow
                         && !thrownObject.isPaper(), throwIndex, power);
                 if (missHitPoint != null) {
                     strikeAreaName = missHitPoint.areaName;
@@ -3109,7 +3109,7 @@ public class Game implements ApplicationListener,
                 hitType = "miss";
 
             } else {
-                strikeHitPoint = strikeThrow(xAnim1, throwIndex);
+                strikeHitPoint = strikeThrow(xPointTakeover, throwIndex);
                 if (strikeHitPoint != null) {
                     strikeAreaName = strikeHitPoint.areaName;
                     Trace.v(
@@ -3229,7 +3229,7 @@ public class Game implements ApplicationListener,
      *
      * @return x coordinate of the crossing point
      */
-    private float calculateXAnim1(PointF pointA1, PointF pointA2) {
+    private float calculateXPointTakeover(PointF pointA1, PointF pointA2) {
         float xPointTakeover;
         float deltaX;
         float deltaY;
