@@ -41,7 +41,7 @@ public class CatEvent extends EnvironmentEvent {
     }
     
     public HitPoint hitPointForHitX(float hitX, int throwIndex,
-    		boolean veryHardHit, float power, float xAnim) {
+    		boolean veryHardHit, float power, float xPointTakeover) {
     	// Counts as a hit only when it is not a very hard throw, throwIndex is non-zero, and hitX
     	// is within 25 px of 65, i.e. 40..90.
     	if(!veryHardHit && throwIndex != 0 && Math.abs(hitX - _hitPoint.position.x) <= 25)  {

@@ -13,7 +13,7 @@ import com.belrofen.OfficeJerk.model.HitPoint;
 public abstract class EnvironmentEvent {
     public abstract void initWithGame(final Game g, ContentLoader loader, ActivityManager manager, boolean allowHighResImages);
     public abstract HitPoint hitPointForHitX(float hitX, int throwIndex,
-    		boolean veryHardHit, float power, float xAnim);
+    		boolean veryHardHit, float power, float xPointTakeover);
     public abstract float additionalDelayForHitPoint();
     public abstract boolean shouldGoBehindForegroundForHitPoint();
     public abstract void thrownObject(HitPoint hit);

@@ -52,7 +52,7 @@ public class RadioEvent extends EnvironmentEvent {
     }
 
     @Override
-    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xAnim) {
+    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xPointTakeover) {
         if (_g.targetsHeadTurned) {
             return null;
         }

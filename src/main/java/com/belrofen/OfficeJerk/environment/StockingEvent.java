@@ -95,7 +95,7 @@ public class StockingEvent extends EnvironmentEvent {
     }
 
     @Override
-    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xAnim) {
+    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xPointTakeover) {
         // Very hard hits always qualify; others only with throwIndex 0 and then only by
         // chance.
         boolean isHit = veryHardHit || (throwIndex == 0 && RandomUtil.getInstance().getRandomInt(0, 5) == 0);

@@ -45,7 +45,7 @@ public class WindowEvent extends EnvironmentEvent {
     }
 
     @Override
-    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xAnim) {
+    public HitPoint hitPointForHitX (float hitX, int throwIndex, boolean veryHardHit, float power, float xPointTakeover) {
 
         // The threshold is 0.7 * 2.5 = 1.75.
         if (power > .7f * 2.5f) {
