@@ -42,6 +42,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.belrofen.OfficeJerk.achievements.AchievementBannerManager;
 import com.belrofen.OfficeJerk.achievements.AchievementBannerMsgObj;
@@ -123,6 +124,12 @@ import java.util.Iterator;
 import java.util.Map;
 import org.json.JSONObject;
 
+/**
+ * The Game class is the central point for the Game, it ties together the game's components.
+ * Top-level libGDX application listener. It also receives target-idle, offer-wall, video-offer and
+ * coin-currency callbacks. Layout coordinates assume a 320 x 480 screen, as the version label
+ * placement shows.
+ */
 public class Game implements ApplicationListener,
   Target.ReturnedToIdleListener,
   IOfferWallListener,
@@ -1366,12 +1373,6 @@ public class Game implements ApplicationListener,
 
     }
 
-    /*
-     * Top-level libGDX application listener. It also receives target-idle, offer-wall, video-offer and
-     * coin-currency callbacks. Layout coordinates assume a 320 x 480 screen, as the version label
-     * placement shows.
-     */
-
     /**
      * Builds the HUD on the stage. It must run after stage, activity and the correction scales are
      * set, because it reads all of them.
@@ -1895,10 +1896,6 @@ public class Game implements ApplicationListener,
             activity = null;
         }
     }
-
-    /*
-     * The Game class is the central point for the Game, it ties together the game's components.
-     */
 
 	private void setTargetsHeadTurned(boolean _targetsHeadTurned) {
 		setTargetsHeadTurned(_targetsHeadTurned, false);
@@ -2551,14 +2548,13 @@ public class Game implements ApplicationListener,
         scoreTextField.setX(195);
         scoreTextField.setY(-33);
         scoreTextField.setWidth(27);
-        // Alignment 1 centers the text.
-        scoreTextField.setAlignment(1);
+        scoreTextField.setAlignment(Align.center);
 
 
         highScoreTextField.setX(195);
         highScoreTextField.setY(-8);
         highScoreTextField.setWidth(27);
-        highScoreTextField.setAlignment(1);
+        highScoreTextField.setAlignment(Align.center);
         scoreGroup.setRotation(6);
 
 
@@ -3201,10 +3197,6 @@ public class Game implements ApplicationListener,
         return ((hitX > levelInfo.verticalBoundaries[0]
                 && hitX < levelInfo.verticalBoundaries[3] && windSpeed > 1) || (hitX > levelInfo.verticalBoundaries[1] && hitX < levelInfo.verticalBoundaries[2]));
     }
-
-    /*
-     * Main Game class, GDX Application Listener.
-     */
 
     /**
      * Special method for updating arrow rotation when wind is on.
